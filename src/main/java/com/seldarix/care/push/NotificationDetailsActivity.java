@@ -1,0 +1,7 @@
+package com.seldarix.care.push;
+
+import android.app.Activity;
+
+public class NotificationDetailsActivity extends Activity {
+
+}
