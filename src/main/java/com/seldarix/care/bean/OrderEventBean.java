@@ -1,0 +1,36 @@
+package com.seldarix.care.bean;
+
+/**
+ * 我关注的医生的事件(1025)
+ *
+ * orderEntity stays null when the member has no plan.
+ */
+public class OrderEventBean {
+    private String code;// 返回码: 200成功, 202登录失效
+    private String info;// 返回提示信息
+    private OrderEntity orderEntity;// 计划信息
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    public OrderEntity getOrderEntity() {
+        return orderEntity;
+    }
+
+    public void setOrderEntity(OrderEntity orderEntity) {
+        this.orderEntity = orderEntity;
+    }
+}

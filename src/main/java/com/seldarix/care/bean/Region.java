@@ -1,0 +1,34 @@
+package com.seldarix.care.bean;
+
+/**
+ * 地区(省/市/县)
+ */
+public class Region {
+    private String code;// 地区编号
+    private String name;// 地区名称
+    private String p_code;// 上级地区编号
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getP_code() {
+        return p_code;
+    }
+
+    public void setP_code(String p_code) {
+        this.p_code = p_code;
+    }
+}

@@ -1,0 +1,42 @@
+package com.seldarix.care.model;
+
+import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.URLConstant;
+
+import framework.bean.HttpResult;
+import framework.model.impl.HttpPostModel;
+import framework.util.xml.XMLDeserializer;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+public class DeletePicModel extends HttpPostModel {
+	@Override
+	protected void prepare() {
+		setUri(URLConstant.getDeletePic());
+		Object params = getRequest().getData();
+		// The request data is posted as the parameters without change.
+		setParam(params);
+	}
+
+	@Override
+	protected void onAfterExecute() {
+		getResponse();
+	}
+
+	@Override
+	protected Object getSuccessResponse(HttpResult response) {
+		Object obj = super.getSuccessResponse(response);
+		// Only an HttpResult is parsed, as SetBean XML, from bytes in the platform default
+		// charset. Anything else passes through unchanged.
+		if (obj instanceof HttpResult) {
+			HttpResult result = (HttpResult) obj;
+			InputStream in = new ByteArrayInputStream(result.getResult()
+					.getBytes());
+			obj = XMLDeserializer.getInstance().deserialize(in,
+					SetBean.class);
+		}
+		return obj;
+	}
+
+}

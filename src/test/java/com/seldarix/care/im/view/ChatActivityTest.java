@@ -1,0 +1,69 @@
+package com.seldarix.care.im.view;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seldarix.care.R;
+import com.easemob.chat.EMChatManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+	private ChatActivity activity;
+
+	@Before
+	public void open() {
+		EMChatManager.getInstance().login("mem42", "e10adc3949ba59abbe56e057f20f883e", null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+		intent.putExtra("userId", "doc5615");
+		intent.putExtra("nickName", "在线顾问");
+		activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+	}
+
+	private void send(String text) {
+		((EditText) activity.findViewById(R.id.et_sendmessage)).setText(text);
+		activity.findViewById(R.id.btn_send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void sendsTypedMessageAndShowsIt() {
+		assertEquals("在线顾问", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+
+		send("你好，想咨询一下");
+
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		ListAdapter adapter = list.getAdapter();
+		assertEquals(1, adapter.getCount());
+		View row = adapter.getView(0, null, list);
+		assertEquals("你好，想咨询一下", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
+		// sent: neither in progress nor failed
+		assertEquals(View.GONE, row.findViewById(R.id.pb_sending).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.msg_status).getVisibility());
+		assertEquals("", ((EditText) activity.findViewById(R.id.et_sendmessage)).getText().toString());
+		assertEquals(1, EMChatManager.getInstance().getConversation("doc5615").getMsgCount());
+	}
+
+	@Test
+	public void emptyMessageIsNotSent() {
+		send("");
+		send("   ");
+
+		assertEquals(0, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(0, EMChatManager.getInstance().getConversation("doc5615").getMsgCount());
+	}
+}
