@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.seldarix.care.constant.URLConstant;
 
+import stub.server.SeldarixServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +38,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		URLConstant.SERVER_IP = StubServer.start();
+		URLConstant.SERVER_IP = SeldarixServer.start();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -56,7 +58,7 @@ public class StartApp {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + png.getAbsolutePath());
-		StubServer.stop();
+		SeldarixServer.stop();
 	}
 
 	private static void printTexts(View view) {

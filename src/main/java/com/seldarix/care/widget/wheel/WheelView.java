@@ -175,11 +175,21 @@ public class WheelView extends View {
 			if (item == null) {
 				item = viewAdapter.getEmptyItem(convert, itemsLayout);
 			}
-			itemsLayout.addView(item);
+			itemsLayout.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
-		itemsLayout.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		itemsLayout.measure(widthSpec, unspecified);
+		// every row as tall as the tallest, so that the rows keep to a fixed pitch
+		itemHeight = 0;
+		for (int i = 0; i < itemsLayout.getChildCount(); i++) {
+			itemHeight = Math.max(itemHeight, itemsLayout.getChildAt(i).getMeasuredHeight());
+		}
+		for (int i = 0; i < itemsLayout.getChildCount(); i++) {
+			itemsLayout.getChildAt(i).getLayoutParams().height = itemHeight;
+		}
+		itemsLayout.measure(widthSpec, unspecified);
 		itemsLayout.layout(0, 0, itemsLayout.getMeasuredWidth(), itemsLayout.getMeasuredHeight());
-		itemHeight = itemsLayout.getChildAt(0).getMeasuredHeight();
 	}
 
 	@Override

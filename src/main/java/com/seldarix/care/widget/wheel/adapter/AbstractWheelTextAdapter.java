@@ -71,7 +71,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 				ITEM_PADDING, context.getResources().getDisplayMetrics());
 		textView.setPadding(0, padding, 0, padding);
 		textView.setGravity(Gravity.CENTER);
-		textView.setSingleLine(true);
+		textView.setMaxLines(1);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
 		textView.setTextColor(Color.DKGRAY);
 		return textView;
