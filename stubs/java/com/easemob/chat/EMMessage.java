@@ -54,10 +54,6 @@ public class EMMessage {
         return copy;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public void addBody(MessageBody body) {
         this.body = body;
     }
@@ -81,9 +77,5 @@ public class EMMessage {
 
     public long getMsgTime() {
         return msgTime;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 }
