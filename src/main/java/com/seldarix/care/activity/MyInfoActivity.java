@@ -296,16 +296,20 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 		tvPredate.setText(memberEntity.getMemPreDate());
 		// 地址
 		String address = "";
-		// Builds "name-name-name-" from whichever codes are present, then drops the trailing
+		// Keeps the codes present as the form's address (sent back unchanged unless the wheels
+		// pick another). Builds "name-name-name-" from them, then drops the trailing
 		// separator. For example, three codes give "P-C-X", and province plus city alone give
 		// "P-C". Names resolve only if initRegisonsGrouping has already filled allCodeNameMap.
 		if (!CheckUtil.IsEmpty(memberEntity.getMemPri())) {
+			memPri = memberEntity.getMemPri();
 			address += allCodeNameMap.get(memberEntity.getMemPri()) + "-";
 		}
 		if (!CheckUtil.IsEmpty(memberEntity.getMemCity())) {
+			memCity = memberEntity.getMemCity();
 			address += allCodeNameMap.get(memberEntity.getMemCity()) + "-";
 		}
 		if (!CheckUtil.IsEmpty(memberEntity.getMemCounty())) {
+			memCuntry = memberEntity.getMemCounty();
 			address += allCodeNameMap.get(memberEntity.getMemCounty()) + "-";
 		}
 		// 去掉末尾的分隔符
@@ -326,6 +330,7 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 		tvFirstday.setText(physiologyEntity.getFirstMenst());
 		// 是否规律 ：0:否;1:是;
 		if ("0".equals(physiologyEntity.getIsLaw())) {
+			isLawFlag = "0";
 			isLaw.setChecked(false);
 		} else if ("1".equals(physiologyEntity.getIsLaw())) {
 			isLaw.setChecked(true);

@@ -9,6 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldarix.care.R;
+import com.seldarix.care.activity.DoctorListBaseExpertActivity;
+import com.seldarix.care.activity.MainActivity;
+import com.seldarix.care.bean.DoctorEntity;
+import com.seldarix.care.constant.URLConstant;
 import com.easemob.chat.EMChatManager;
 
 import org.junit.Before;
@@ -18,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.server.SeldarixServer;
+
+import static com.seldarix.care.AppTestSupport.idleUntil;
+import static com.seldarix.care.AppTestSupport.loginThroughScreen;
+import static com.seldarix.care.AppTestSupport.member;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +74,38 @@ public class ChatActivityTest {
 
 		assertEquals(0, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
 		assertEquals(0, EMChatManager.getInstance().getConversation("doc5615").getMsgCount());
+	}
+
+	private static void assertChat(Intent next, String userId, String nickName) {
+		assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(userId, next.getStringExtra("userId"));
+		assertEquals(nickName, next.getStringExtra("nickName"));
+	}
+
+	/** J23 from where a person starts it: home rl_home_doctor, ask rl_ask_doctor, a doctor row's "提问". */
+	@Test
+	public void entryPointsOpenChatWithTheirUser() {
+		URLConstant.SERVER_IP = SeldarixServer.start();
+		try {
+			member("chat01", "123456", "isPregnency", "0");
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, loginThroughScreen("chat01", "123456")).setup().get();
+			main.findViewById(R.id.rl_home_doctor).performClick();
+			assertChat(shadowOf(main).getNextStartedActivity(), "doc0001", "在线顾问");
+			main.findViewById(R.id.btn_item_two).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			main.findViewById(R.id.rl_ask_doctor).performClick();
+			assertChat(shadowOf(main).getNextStartedActivity(), "doc5615", "在线顾问");
+
+			main.findViewById(R.id.rl_ask_online).performClick();
+			DoctorListBaseExpertActivity experts = Robolectric.buildActivity(DoctorListBaseExpertActivity.class,
+					shadowOf(main).getNextStartedActivity()).setup().get();
+			final ListView list = (ListView) experts.findViewById(R.id.lv_doctor_list);
+			idleUntil(() -> list.getAdapter().getCount() > 0);
+			DoctorEntity doctor = (DoctorEntity) list.getAdapter().getItem(0);
+			list.getAdapter().getView(0, null, list).findViewById(R.id.ll_doctorlist_item_button).performClick();
+			assertChat(shadowOf(experts).getNextStartedActivity(), "doc" + doctor.getId(), doctor.getDocName());
+		} finally {
+			SeldarixServer.stop();
+		}
 	}
 }

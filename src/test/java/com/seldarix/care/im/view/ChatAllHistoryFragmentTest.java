@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.seldarix.care.R;
 import com.seldarix.care.activity.MainActivity;
+import com.seldarix.care.db.SeldarixDataHelper;
 import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +26,8 @@ public class ChatAllHistoryFragmentTest {
 
 	@Test
 	public void talkTabListsConversationAndRowOpensChat() {
+		// the database helper is a static singleton: drop the one an earlier test opened on its own files
+		ReflectionHelpers.setStaticField(SeldarixDataHelper.class, "helper", null);
 		EMChatManager.getInstance().login("mem42", "e10adc3949ba59abbe56e057f20f883e", null);
 		Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
 		chat.putExtra("userId", "doc0001");
@@ -48,5 +52,20 @@ public class ChatAllHistoryFragmentTest {
 		assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("doc0001", next.getStringExtra("userId"));
 		assertEquals("在线顾问", next.getStringExtra("nickName"));
+
+		// the daily to-do's notice 3 shows the same list over the home tab; its back icon pops it
+		main.findViewById(R.id.btn_item_one).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.rl_home_notice).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.ll_today_notice_3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+		android.view.View overlay = fm.findFragmentById(R.id.main_root_container).getView();
+		assertEquals(1, ((ListView) overlay.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(2, fm.getBackStackEntryCount());
+		overlay.findViewById(R.id.acitionbar_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, fm.getBackStackEntryCount());
 	}
 }

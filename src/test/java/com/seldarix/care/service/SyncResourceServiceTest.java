@@ -1,0 +1,92 @@
+package com.seldarix.care.service;
+
+import static com.seldarix.care.AppTestSupport.idleUntil;
+import static com.seldarix.care.AppTestSupport.loginThroughScreen;
+import static com.seldarix.care.AppTestSupport.member;
+import static com.seldarix.care.activity.RecordTodayActivityTest.open;
+import static com.seldarix.care.activity.RecordTodayActivityTest.pickPhoto;
+import static com.seldarix.care.activity.RecordTodayActivityTest.toast;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.seldarix.care.App;
+import com.seldarix.care.R;
+import com.seldarix.care.activity.MainActivity;
+import com.seldarix.care.activity.RecordTodayActivity;
+import com.seldarix.care.bean.PictureBean;
+import com.seldarix.care.constant.URLConstant;
+import com.seldarix.care.dao.PictureDao;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.SeldarixServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncResourceServiceTest {
+
+	@Before
+	public void setUp() throws Exception {
+		URLConstant.SERVER_IP = SeldarixServer.start();
+		App.batchUploadTime = 100;
+		App.getInstance().cutFile.setCount(1); // 1 KB chunks
+		// MainActivity keeps one upload thread per process: let this test's MainActivity start its own.
+		Field running = MainActivity.class.getDeclaredField("syncResourceService");
+		running.setAccessible(true);
+		running.set(null, null);
+	}
+
+	@After
+	public void tearDown() {
+		SeldarixServer.stop();
+		App.batchUploadTime = 30 * 1000;
+	}
+
+	@Test
+	public void mainStartsUploadOfQueuedPhotoInChunksThenItIsDeletedOnServer() throws Exception {
+		member("sync1", "123456", "isPregnency", "0");
+		Robolectric.buildActivity(MainActivity.class, loginThroughScreen("sync1", "123456")).setup();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordTodayActivity.class).putExtra("recordDate", "2024-05-02");
+		RecordTodayActivity today = open(RecordTodayActivity.class, intent, "当日暂无记录");
+		today.findViewById(R.id.btn_record_today_save).performClick();
+		toast("保存成功");
+		today.findViewById(R.id.btn_record_today_item_photo_b).performClick();
+		pickPhoto(today);
+
+		PictureDao dao = new PictureDao();
+		String picId = dao.queryPicList("2024-05-02", "1").get(0).getPicId();
+		File local = new File("/mnt/sdcard/seldarix/picture/" + picId + ".jpg");
+		assertTrue(local.length() > 2048);
+		PictureBean[] row = new PictureBean[1];
+		assertTrue(idleUntil(() -> "YES".equals((row[0] = dao.queryByPicId(picId)).getStatus())));
+		assertEquals((local.length() + 1023) / 1024 + "", row[0].getSyncNum());
+		assertTrue(row[0].getPicUrl().endsWith(picId + ".jpg"));
+		try (InputStream in = new URL(row[0].getPicUrl()).openStream()) {
+			assertArrayEquals(Files.readAllBytes(local.toPath()), in.readAllBytes());
+		}
+
+		// uploaded: the delete goes through the server (1027)
+		GridView grid = (GridView) today.findViewById(R.id.gv_record_today_item_photo_b);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_grid_item_delete).performClick();
+		toast("删除成功");
+		assertEquals(0, grid.getAdapter().getCount());
+		assertTrue(dao.queryPicList("2024-05-02", "1").isEmpty());
+		open(RecordTodayActivity.class, intent, "查询成功");
+		assertTrue(dao.queryPicList("2024-05-02", "1").isEmpty());
+	}
+}
