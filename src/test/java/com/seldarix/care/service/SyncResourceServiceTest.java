@@ -72,6 +72,12 @@ public class SyncResourceServiceTest {
 		String picId = dao.queryPicList("2024-05-02", "1").get(0).getPicId();
 		File local = new File("/mnt/sdcard/seldarix/picture/" + picId + ".jpg");
 		assertTrue(local.length() > 2048);
+		PictureBean dbg = dao.queryByPicId(picId);
+		System.err.println("DBG " + dbg.getStatus() + " " + dbg.getSyncNum() + " " + dbg.getRecordId() + " " + dbg.getMemId() + " user " + App.userId);
+		for (Thread t : Thread.getAllStackTraces().keySet()) System.err.println("DBG T " + t.getClass().getName() + " " + t.isAlive() + " " + t.getState());
+		Thread.sleep(2000);
+		dbg = dao.queryByPicId(picId);
+		System.err.println("DBG " + dbg.getStatus() + " " + dbg.getSyncNum() + " " + dbg.getRecordId() + " " + dbg.getMemId() + " user " + App.userId);
 		PictureBean[] row = new PictureBean[1];
 		assertTrue(idleUntil(() -> "YES".equals((row[0] = dao.queryByPicId(picId)).getStatus())));
 		assertEquals((local.length() + 1023) / 1024 + "", row[0].getSyncNum());
