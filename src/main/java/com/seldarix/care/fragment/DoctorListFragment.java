@@ -202,11 +202,13 @@ public class DoctorListFragment extends AppBaseFragment implements View.OnClickL
 						int pageCount=doctorListBean.getPageCount(); //总页数
 						int pageNoIndex=doctorListBean.getPageNo(); //当前的页数
 						// Example: pageNo 1 with pageCount 3 makes the next load ask for page 2.
-						// pageNo 3 with pageCount 3 disables loading and leaves pageNo as it is.
+						// pageNo 3 with pageCount 3 disables loading and leaves pageNo as it is;
+						// a later refresh, search or sort that has more pages enables it again.
 						if(pageNoIndex==pageCount){
 							swipeRefresh.pull2load=false;
 						}else{
 							pageNo=pageNoIndex+1;
+							swipeRefresh.pull2load=true;
 						}
 						
 						// Page 0 replaces both the adapter rows and doctorEntitys. docName is

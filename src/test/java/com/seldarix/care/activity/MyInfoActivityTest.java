@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.SeldarixServer;
@@ -142,6 +144,12 @@ public class MyInfoActivityTest {
 		assertEquals("0", m.getPhysiologyEntity().getIsLaw());
 	}
 
+	private static void takePhoto(Activity a) {
+		a.findViewById(R.id.ll_info_head).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_pop_take_photo).performClick();
+	}
+
 	@Test
 	public void avatarFromGalleryOrCameraIsCroppedAndUploaded() throws Exception {
 		MyInfoActivity a = open("info03", "isPregnency", "0", "memSex", "1", "memPhase", "1");
@@ -169,12 +177,14 @@ public class MyInfoActivityTest {
 		assertTrue(url, url.startsWith(URLConstant.SERVER_IP));
 		ImageView head = (ImageView) a.findViewById(R.id.iv_info_head);
 		assertTrue(idleUntil(() -> head.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(75, 75) == 0xffcc6699));
+				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0) == 0xffcc6699));
 
-		// camera: the photo lands on the URI handed to it; with the server gone the upload fails
-		a.findViewById(R.id.ll_info_head).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.btn_pop_take_photo).performClick();
+		// camera: needs the SD card; the photo lands on the URI handed to it; with the server gone
+		// the upload fails
+		takePhoto(a);
+		assertEquals("内存卡不存在", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		takePhoto(a);
 		Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

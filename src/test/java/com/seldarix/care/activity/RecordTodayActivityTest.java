@@ -25,7 +25,6 @@ import com.seldarix.care.widget.picker.NumberPicker;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,19 +63,15 @@ public class RecordTodayActivityTest {
 		assertTrue(idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	/** Answers the gallery with a small noisy picture (a few KB as JPEG) the test writes; the photo button is clicked first. */
+	/** Answers the gallery with a picture file the test writes (read back as 600x600: a few KB as JPEG); the photo button is clicked first. */
 	public static void pickPhoto(Activity screen) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.btn_pop_choose_album).performClick();
 		File png = File.createTempFile("pick", ".png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-			Random random = new Random(7);
-			for (int i = 0; i < 64 * 64; i++) {
-				picture.setPixel(i % 64, i / 64, random.nextInt());
-			}
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		ShadowBitmapFactory.provideWidthAndHeightHints(Uri.fromFile(png), 600, 600);
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
 				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 	}

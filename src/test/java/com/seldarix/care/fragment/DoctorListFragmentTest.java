@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +27,8 @@ import com.seldarix.care.constant.URLConstant;
 import com.seldarix.care.dao.UserInfoDao;
 import com.seldarix.care.im.view.ChatActivity;
 import com.seldarix.care.widget.SwipeRefreshLayout;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,8 +62,7 @@ public class DoctorListFragmentTest {
 
 	private static void loadMore(ListView list, SwipeRefreshLayout sr, int rows) {
 		list.setSelection(list.getCount() - 1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("DBG h=" + sr.getHeight() + " lh=" + list.getHeight() + " can=" + list.canScrollVertically(1) + " p2l=" + sr.pull2load + " ref=" + sr.isRefreshing()+" cnt="+list.getCount()+" children="+sr.getChildCount());
+		shadowOf(Looper.getMainLooper()).idle();
 		drag(sr, sr.getHeight() * 0.8f, sr.getHeight() * 0.2f);
 		assertTrue(idleUntil(() -> list.getCount() == rows));
 	}
@@ -75,12 +79,15 @@ public class DoctorListFragmentTest {
 		assertFalse(sr.pull2load);
 		// pull to refresh: page 0 again, then more pages load once more
 		list.setSelection(0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("DBG0 ref=" + sr.isRefreshing()+" cnt="+list.getCount()+" up="+sr.canChildScrollUp()+" en="+sr.isEnabled());
+		shadowOf(Looper.getMainLooper()).idle();
 		drag(sr, 10, sr.getHeight() * 0.9f);
-		System.out.println("DBG ref=" + sr.isRefreshing()+" cnt="+list.getCount()+" up="+sr.canChildScrollUp());
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		System.out.println("DBG ref=" + sr.isRefreshing()+" cnt="+list.getCount());
+		// the spinner's animation ends (and calls onRefresh) as it is drawn
+		Canvas canvas = new Canvas(Bitmap.createBitmap(sr.getWidth(), sr.getHeight(), Bitmap.Config.ARGB_8888));
+		sr.draw(canvas);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		sr.draw(canvas);
+		android.view.View cv = sr.getChildAt(0) == list ? sr.getChildAt(1) : sr.getChildAt(0); android.view.animation.Animation an = cv.getAnimation();
+		System.out.println("DBG ref=" + sr.isRefreshing()+" cnt="+list.getCount()+" an="+an+" "+(an==null?"":an.hasStarted()+" "+an.hasEnded())+" vis="+cv.getVisibility()+" "+cv+" w="+cv.getWidth()+" ht="+cv.getTop());
 		assertTrue(idleUntil(() -> list.getCount() == 3 && !sr.isRefreshing()));
 		assertTrue(sr.pull2load);
 		loadMore(list, sr, 5);

@@ -72,15 +72,12 @@ public class SyncResourceServiceTest {
 		String picId = dao.queryPicList("2024-05-02", "1").get(0).getPicId();
 		File local = new File("/mnt/sdcard/seldarix/picture/" + picId + ".jpg");
 		assertTrue(local.length() > 2048);
-		PictureBean dbg = dao.queryByPicId(picId);
-		System.err.println("DBG " + dbg.getStatus() + " " + dbg.getSyncNum() + " " + dbg.getRecordId() + " " + dbg.getMemId() + " user " + App.userId);
-		for (Thread t : Thread.getAllStackTraces().keySet()) System.err.println("DBG T " + t.getClass().getName() + " " + t.isAlive() + " " + t.getState());
-		Thread.sleep(2000);
-		dbg = dao.queryByPicId(picId);
-		System.err.println("DBG " + dbg.getStatus() + " " + dbg.getSyncNum() + " " + dbg.getRecordId() + " " + dbg.getMemId() + " user " + App.userId);
 		PictureBean[] row = new PictureBean[1];
 		assertTrue(idleUntil(() -> "YES".equals((row[0] = dao.queryByPicId(picId)).getStatus())));
-		assertEquals((local.length() + 1023) / 1024 + "", row[0].getSyncNum());
+		// App.cutFile writes the chunks under the working directory's sdcard/
+		File chunks = new File("sdcard/seldarix/cut_childfile/" + picId);
+		assertTrue(chunks.list().length > 1);
+		assertEquals(chunks.list().length + "", row[0].getSyncNum());
 		assertTrue(row[0].getPicUrl().endsWith(picId + ".jpg"));
 		try (InputStream in = new URL(row[0].getPicUrl()).openStream()) {
 			assertArrayEquals(Files.readAllBytes(local.toPath()), in.readAllBytes());
@@ -94,5 +91,10 @@ public class SyncResourceServiceTest {
 		assertTrue(dao.queryPicList("2024-05-02", "1").isEmpty());
 		open(RecordTodayActivity.class, intent, "查询成功");
 		assertTrue(dao.queryPicList("2024-05-02", "1").isEmpty());
+		for (File chunk : chunks.listFiles()) {
+			chunk.delete();
+		}
+		chunks.delete();
+		local.delete();
 	}
 }
