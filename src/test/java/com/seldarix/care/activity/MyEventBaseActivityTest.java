@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.SeldarixServer;
 
@@ -43,9 +44,8 @@ public class MyEventBaseActivityTest {
 
 	private static ListView list(MyEventBaseActivity a, int tab) {
 		Fragment f = a.fragments.get(tab);
-		ListView lv = (ListView) f.getView().findViewById(R.id.lv_doctor_mine);
-		idleUntil(() -> lv.getCount() > 0);
-		return lv;
+		idleUntil(() -> f.getView() != null && ((ListView) f.getView()).getCount() > 0);
+		return (ListView) f.getView().findViewById(R.id.lv_doctor_mine);
 	}
 
 	@Test
@@ -68,7 +68,9 @@ public class MyEventBaseActivityTest {
 		assertTrue(a.fragments.get(0).isHidden());
 
 		shadowOf(other).populateItems();
-		shadowOf(other).performItemClick(1);
+		other.getChildAt(2).findViewById(R.id.tv_eventlist_item_btn).performClick();
+		assertEquals("去完成2", ShadowToast.getTextOfLatestToast());
+		shadowOf(other).performItemClick(0);
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("旅游会诊", web.getStringExtra("title"));

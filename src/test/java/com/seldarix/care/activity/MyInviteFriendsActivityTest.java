@@ -84,15 +84,19 @@ public class MyInviteFriendsActivityTest {
 
 	@Test
 	public void pickedContactGetsInvitationCode() {
+		System.out.println("S0 " + System.nanoTime() / 1000000);
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 		member("inv01", "123456", "isPregnency", "0", "memSex", "0", "memPhase", "1");
+		System.out.println("S1 " + System.nanoTime() / 1000000);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, loginThroughScreen("inv01", "123456")).setup().get();
+		System.out.println("S2 " + System.nanoTime() / 1000000);
 		main.findViewById(R.id.btn_item_four).performClick();
 		idleUntil(() -> true);
 		((ViewGroup) main.findViewById(R.id.lv_main_my)).getChildAt(3).performClick();
 		MyInviteFriendsActivity a = Robolectric.buildActivity(MyInviteFriendsActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 
+		System.out.println("T0 " + System.nanoTime() / 1000000);
 		a.findViewById(R.id.btn_my_fridends).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -100,8 +104,11 @@ public class MyInviteFriendsActivityTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
 
+		long t0 = System.nanoTime();
 		assertTrue(idleUntil(() -> SeldarixServer.getSentCode("13900000002") != null
 				&& SeldarixServer.getSentCode("13900000001") != null));
+		System.out.println("T1 " + (System.nanoTime() - t0) / 1000000);
 		assertTrue(idleUntil(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast())));
+		System.out.println("T2 " + (System.nanoTime() - t0) / 1000000);
 	}
 }

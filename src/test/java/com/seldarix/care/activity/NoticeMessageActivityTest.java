@@ -1,6 +1,7 @@
 package com.seldarix.care.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -56,9 +57,10 @@ public class NoticeMessageActivityTest {
 		list = open();
 		assertEquals(1, list.getCount());
 		NoticeMessageActivity a = (NoticeMessageActivity) list.getContext();
+		assertEquals("消息设置", ((TextView) a.findViewById(R.id.tv_ask_message_set)).getText().toString());
 		a.findViewById(R.id.linearLayout_ask_message_set).performClick();
 		assertEquals(MySettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.acitionbar_left).performClick();
-		assertEquals(true, a.isFinishing());
+		assertTrue(a.isFinishing());
 	}
 }

@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +26,7 @@ import com.seldarix.care.dao.UserInfoDao;
 import com.seldarix.care.im.view.ChatActivity;
 import com.seldarix.care.widget.SwipeRefreshLayout;
 
-import java.time.Duration;
+import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,8 +66,8 @@ public class DoctorListFragmentTest {
 	}
 
 	@Test
-	public void expertsPageSearchFollowLikeAskAndOpen() {
-		Activity main = askTab("ask24", R.id.rl_ask_online);
+	public void expertsPageSearchFollowLikeAskAndOpen() throws Exception {
+		Activity main = askTab("ask24", null, R.id.rl_ask_online);
 		DoctorListBaseExpertActivity experts = next(main, DoctorListBaseExpertActivity.class);
 		ListView list = (ListView) experts.findViewById(R.id.lv_doctor_list);
 		SwipeRefreshLayout sr = (SwipeRefreshLayout) experts.findViewById(R.id.sr_doctor_list);
@@ -81,13 +79,12 @@ public class DoctorListFragmentTest {
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(sr, 10, sr.getHeight() * 0.9f);
-		// the spinner's animation ends (and calls onRefresh) as it is drawn
-		Canvas canvas = new Canvas(Bitmap.createBitmap(sr.getWidth(), sr.getHeight(), Bitmap.Config.ARGB_8888));
-		sr.draw(canvas);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		sr.draw(canvas);
-		android.view.View cv = sr.getChildAt(0) == list ? sr.getChildAt(1) : sr.getChildAt(0); android.view.animation.Animation an = cv.getAnimation();
-		System.out.println("DBG ref=" + sr.isRefreshing()+" cnt="+list.getCount()+" an="+an+" "+(an==null?"":an.hasStarted()+" "+an.hasEnded())+" vis="+cv.getVisibility()+" "+cv+" w="+cv.getWidth()+" ht="+cv.getTop());
+		assertTrue(sr.isRefreshing());
+		// the spinner calls onRefresh from View.onAnimationEnd, which a device's drawing calls and
+		// Robolectric's animation runner does not
+		Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+		animationEnd.setAccessible(true);
+		animationEnd.invoke(sr.getChildAt(0) == list ? sr.getChildAt(1) : sr.getChildAt(0));
 		assertTrue(idleUntil(() -> list.getCount() == 3 && !sr.isRefreshing()));
 		assertTrue(sr.pull2load);
 		loadMore(list, sr, 5);

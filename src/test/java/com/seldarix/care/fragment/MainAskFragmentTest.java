@@ -42,9 +42,15 @@ public class MainAskFragmentTest {
 		SeldarixServer.stop();
 	}
 
-	/** Registers and logs in a member, opens the ask tab and taps one of its rows; returns the main screen. */
-	public static Activity askTab(String name, int row) {
+	/**
+	 * Registers a member (with a balance on the server when it is not null), logs in, opens the
+	 * ask tab and taps one of its rows; returns the main screen.
+	 */
+	public static Activity askTab(String name, String balance, int row) {
 		member(name, "abc123", "isPregnency", "0", "memPhase", "1");
+		if (balance != null) {
+			SeldarixServer.setBalance(name, balance);
+		}
 		Activity main = Robolectric.buildActivity(MainActivity.class, loginThroughScreen(name, "abc123")).setup().get();
 		main.findViewById(R.id.btn_item_two).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +82,7 @@ public class MainAskFragmentTest {
 
 	@Test
 	public void bookingIsNotOpenYetAndItsScreenOpensWhenStarted() {
-		Activity main = askTab("ask29", R.id.rl_ask_bespeak);
+		Activity main = askTab("ask29", null, R.id.rl_ask_bespeak);
 		assertEquals("问诊预约功能暂未开放,敬请期待!", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 

@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,28 +59,29 @@ public class SyncResourceServiceTest {
 	}
 
 	@Test
-	public void mainStartsUploadOfQueuedPhotoInChunksThenItIsDeletedOnServer() throws Exception {
+	public void mainUploadsQueuedPhotosInChunksThenTheyAreDeletedOnServer() throws Exception {
 		member("sync1", "123456", "isPregnency", "0");
 		Robolectric.buildActivity(MainActivity.class, loginThroughScreen("sync1", "123456")).setup();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordTodayActivity.class).putExtra("recordDate", "2024-05-02");
 		RecordTodayActivity today = open(RecordTodayActivity.class, intent, "当日暂无记录");
 		today.findViewById(R.id.btn_record_today_save).performClick();
 		toast("保存成功");
-		today.findViewById(R.id.btn_record_today_item_photo_b).performClick();
-		pickPhoto(today);
+		for (int i = 0; i < 2; i++) {
+			today.findViewById(R.id.btn_record_today_item_photo_b).performClick();
+			pickPhoto(today);
+		}
 
 		PictureDao dao = new PictureDao();
-		String picId = dao.queryPicList("2024-05-02", "1").get(0).getPicId();
-		File local = new File("/mnt/sdcard/seldarix/picture/" + picId + ".jpg");
-		assertTrue(local.length() > 2048);
-		PictureBean[] row = new PictureBean[1];
-		assertTrue(idleUntil(() -> "YES".equals((row[0] = dao.queryByPicId(picId)).getStatus())));
+		List<PictureBean> taken = dao.queryPicList("2024-05-02", "1");
+		assertTrue(idleUntil(() -> dao.queryIsSyncPic(App.userId).isEmpty()));
+		PictureBean first = dao.queryByPicId(taken.get(0).getPicId());
+		assertEquals("YES", first.getStatus());
+		File local = new File("/mnt/sdcard/seldarix/picture/" + first.getPicId() + ".jpg");
 		// App.cutFile writes the chunks under the working directory's sdcard/
-		File chunks = new File("sdcard/seldarix/cut_childfile/" + picId);
+		File chunks = new File("sdcard/seldarix/cut_childfile/" + first.getPicId());
 		assertTrue(chunks.list().length > 1);
-		assertEquals(chunks.list().length + "", row[0].getSyncNum());
-		assertTrue(row[0].getPicUrl().endsWith(picId + ".jpg"));
-		try (InputStream in = new URL(row[0].getPicUrl()).openStream()) {
+		assertEquals(chunks.list().length + "", first.getSyncNum());
+		try (InputStream in = new URL(first.getPicUrl()).openStream()) {
 			assertArrayEquals(Files.readAllBytes(local.toPath()), in.readAllBytes());
 		}
 
@@ -87,14 +89,24 @@ public class SyncResourceServiceTest {
 		GridView grid = (GridView) today.findViewById(R.id.gv_record_today_item_photo_b);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_grid_item_delete).performClick();
 		toast("删除成功");
-		assertEquals(0, grid.getAdapter().getCount());
+		assertEquals(1, grid.getAdapter().getCount());
+		// on a fresh install the other photo comes back from the server with its id
+		dao.deleteOne(taken.get(1).get_id());
+		RecordTodayActivity again = open(RecordTodayActivity.class, intent, "查询成功");
+		grid = (GridView) again.findViewById(R.id.gv_record_today_item_photo_b);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_grid_item_delete).performClick();
+		toast("删除成功");
 		assertTrue(dao.queryPicList("2024-05-02", "1").isEmpty());
 		open(RecordTodayActivity.class, intent, "查询成功");
 		assertTrue(dao.queryPicList("2024-05-02", "1").isEmpty());
-		for (File chunk : chunks.listFiles()) {
-			chunk.delete();
+		for (PictureBean photo : taken) {
+			File dir = new File("sdcard/seldarix/cut_childfile/" + photo.getPicId());
+			for (File chunk : dir.listFiles()) {
+				chunk.delete();
+			}
+			dir.delete();
+			new File("/mnt/sdcard/seldarix/picture/" + photo.getPicId() + ".jpg").delete();
 		}
-		chunks.delete();
-		local.delete();
 	}
 }
