@@ -1,10 +1,7 @@
 package com.seldarix.care.activity;
 
-import static com.seldarix.care.AppTestSupport.idleUntil;
-import static com.seldarix.care.AppTestSupport.loginThroughScreen;
-import static com.seldarix.care.AppTestSupport.member;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.seldarix.care.AppTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,9 +34,7 @@ public class MyInviteFriendsActivityTest {
 
 	/** The contacts the system picker would offer: contact 7 with two numbers. */
 	public static class Contacts extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
+		public boolean onCreate() { return true; }
 
 		public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
 			if (uri.getPath().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.getPath())) {
@@ -55,21 +50,13 @@ public class MyInviteFriendsActivityTest {
 			return c;
 		}
 
-		public String getType(Uri uri) {
-			return null;
-		}
+		public String getType(Uri uri) { return null; }
 
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
+		public Uri insert(Uri uri, ContentValues v) { return null; }
 
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
+		public int delete(Uri uri, String s, String[] a) { return 0; }
 
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Before
@@ -84,19 +71,15 @@ public class MyInviteFriendsActivityTest {
 
 	@Test
 	public void pickedContactGetsInvitationCode() {
-		System.out.println("S0 " + System.nanoTime() / 1000000);
-		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 		member("inv01", "123456", "isPregnency", "0", "memSex", "0", "memPhase", "1");
-		System.out.println("S1 " + System.nanoTime() / 1000000);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, loginThroughScreen("inv01", "123456")).setup().get();
-		System.out.println("S2 " + System.nanoTime() / 1000000);
 		main.findViewById(R.id.btn_item_four).performClick();
 		idleUntil(() -> true);
 		((ViewGroup) main.findViewById(R.id.lv_main_my)).getChildAt(3).performClick();
 		MyInviteFriendsActivity a = Robolectric.buildActivity(MyInviteFriendsActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 
-		System.out.println("T0 " + System.nanoTime() / 1000000);
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 		a.findViewById(R.id.btn_my_fridends).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -104,11 +87,8 @@ public class MyInviteFriendsActivityTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
 
-		long t0 = System.nanoTime();
 		assertTrue(idleUntil(() -> SeldarixServer.getSentCode("13900000002") != null
 				&& SeldarixServer.getSentCode("13900000001") != null));
-		System.out.println("T1 " + (System.nanoTime() - t0) / 1000000);
 		assertTrue(idleUntil(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast())));
-		System.out.println("T2 " + (System.nanoTime() - t0) / 1000000);
 	}
 }

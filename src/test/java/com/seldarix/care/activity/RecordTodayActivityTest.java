@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -103,6 +105,11 @@ public class RecordTodayActivityTest {
 		pick(today, R.id.ll_record_today_item_temperature, 37, 5);
 		pick(today, R.id.ll_record_today_item_left, 3, 4, 5);
 		today.findViewById(R.id.tb_record_today_item_xxoo).performClick();
+		today.findViewById(R.id.ll_record_today_item_blood).performClick();
+		assertEquals(View.VISIBLE, today.findViewById(R.id.expand_record_today_item_blood).getVisibility());
+		today.findViewById(R.id.btn_record_today_item_time_blood).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pickerdialog_btn_left).performClick();
+		String bloodTime = text(today, R.id.btn_record_today_item_time_blood);
 		today.findViewById(R.id.ll_record_today_item_testpaper).performClick();
 		((GridView) today.findViewById(R.id.gv_record_today_item_paper)).performItemClick(null, 1, 1);
 		GridView body = (GridView) today.findViewById(R.id.gv_record_today_item_body);
@@ -117,6 +124,10 @@ public class RecordTodayActivityTest {
 		assertEquals("37.5", text(again, R.id.tv_record_today_item_temperature));
 		assertEquals("3X4X5mm", text(again, R.id.tv_record_today_item_left));
 		assertTrue(((ToggleButton) again.findViewById(R.id.tb_record_today_item_xxoo)).isChecked());
+		assertTrue(bloodTime.endsWith(":00"));
+		assertEquals(bloodTime, text(again, R.id.btn_record_today_item_time_blood));
+		GridView health = (GridView) again.findViewById(R.id.gv_record_today_item_body);
+		assertEquals(Color.WHITE, ((TextView) health.getAdapter().getView(3, null, health)).getCurrentTextColor());
 		assertEquals("早睡", text(again, R.id.et_record_today_item_supplement));
 	}
 
@@ -139,6 +150,7 @@ public class RecordTodayActivityTest {
 		assertEquals("内存卡不存在", ShadowToast.getTextOfLatestToast());
 
 		// A photo before the day is saved stays local (NO) and is deleted locally.
+		today.findViewById(R.id.ll_record_today_item_b).performClick();
 		today.findViewById(R.id.btn_record_today_item_photo_b).performClick();
 		pickPhoto(today);
 		GridView bGrid = (GridView) today.findViewById(R.id.gv_record_today_item_photo_b);

@@ -1,6 +1,6 @@
 package com.seldarix.care.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import com.seldarix.care.R;
 import com.seldarix.care.widget.wheel.WheelView;

@@ -1,10 +1,7 @@
 package com.seldarix.care.fragment;
 
-import static com.seldarix.care.AppTestSupport.idleUntil;
-import static com.seldarix.care.AppTestSupport.loginThroughScreen;
-import static com.seldarix.care.AppTestSupport.member;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.seldarix.care.AppTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,10 +42,9 @@ public class KnowledgeInfoFragmentTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, loginThroughScreen("know01", "123456")).setup().get();
 		main.getSupportFragmentManager().beginTransaction()
 				.add(R.id.main_root_container, new KnowledgeInfoFragment()).addToBackStack(null).commit();
-		ViewGroup list = (ViewGroup) main.findViewById(R.id.main_root_container);
 		assertTrue(idleUntil(() -> main.findViewById(R.id.lv_knowledge_info) != null
 				&& ((ViewGroup) main.findViewById(R.id.lv_knowledge_info)).getChildCount() == 5));
-		list = (ViewGroup) main.findViewById(R.id.lv_knowledge_info);
+		ViewGroup list = (ViewGroup) main.findViewById(R.id.lv_knowledge_info);
 		assertEquals("孕前检查做什么", ((TextView) list.getChildAt(0).findViewById(R.id.knowledge_item_title)).getText().toString());
 		assertEquals("基础体温、试纸与B超监测", ((TextView) list.getChildAt(1).findViewById(R.id.knowledge_item_desc)).getText().toString());
 

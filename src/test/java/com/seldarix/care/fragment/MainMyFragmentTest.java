@@ -1,10 +1,7 @@
 package com.seldarix.care.fragment;
 
-import static com.seldarix.care.AppTestSupport.idleUntil;
-import static com.seldarix.care.AppTestSupport.loginThroughScreen;
-import static com.seldarix.care.AppTestSupport.member;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static com.seldarix.care.AppTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;

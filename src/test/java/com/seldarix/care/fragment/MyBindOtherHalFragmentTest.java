@@ -1,12 +1,7 @@
 package com.seldarix.care.fragment;
 
-import static com.seldarix.care.AppTestSupport.idleUntil;
-import static com.seldarix.care.AppTestSupport.loginThroughScreen;
-import static com.seldarix.care.AppTestSupport.member;
-import static com.seldarix.care.AppTestSupport.send;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.seldarix.care.AppTestSupport.*;
+import static org.junit.Assert.*;
 
 import android.view.ViewGroup;
 import android.widget.EditText;

@@ -1,8 +1,7 @@
 package com.seldarix.care.fragment;
 
-import static com.seldarix.care.AppTestSupport.idleUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static com.seldarix.care.AppTestSupport.*;
+import static org.junit.Assert.*;
 
 import android.view.ViewGroup;
 
