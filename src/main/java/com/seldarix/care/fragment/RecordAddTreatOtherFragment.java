@@ -285,7 +285,8 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 				if("200".equals(code)){
 					if(!CheckUtil.IsEmpty(setbean.getId())){
 						// Once the server returns the record id, local pictures for this user,
-						// type and day are linked to it.
+						// type and day are linked to it, and later photos join it directly.
+						recordId = setbean.getId();
 						pictureDao.updatePicSyncId(App.userId,picType,recordDate,setbean.getId());
 					}
 					String treDate = btnTime.getText().toString();

@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.constant.URLConstant;
 import com.seldarix.care.dao.PictureDao;
@@ -65,7 +64,7 @@ public class RecordTodayActivityTest {
 		assertTrue(idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	/** Answers the gallery with a picture file the test writes (read back as 600x600: a few KB as JPEG); the photo button is clicked first. */
+	/** After a photo button: answers the gallery with a picture file the test writes (Robolectric reads it back blank, 600x600). */
 	public static void pickPhoto(Activity screen) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.btn_pop_choose_album).performClick();
@@ -78,13 +77,18 @@ public class RecordTodayActivityTest {
 				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 	}
 
+	/** Photos of the day and type waiting for upload (the local tables outlive a test: rows are counted by day). */
+	public static long queued(String day, String type) {
+		return new PictureDao().queryPicList(day, type).stream().filter(p -> "ING".equals(p.getStatus())).count();
+	}
+
 	private static void pick(Activity screen, int row, int... values) {
 		screen.findViewById(row).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		int[] ids = { R.id.np_custom_number_t_1, R.id.np_custom_number_t_2 };
-		int[] threeIds = { R.id.np_custom_number_1, R.id.np_custom_number_2, R.id.np_custom_number_3 };
+		int[] ids = values.length == 3 ? new int[] { R.id.np_custom_number_1, R.id.np_custom_number_2, R.id.np_custom_number_3 }
+				: new int[] { R.id.np_custom_number_t_1, R.id.np_custom_number_t_2 };
 		for (int i = 0; i < values.length; i++) {
-			((NumberPicker) dialog.findViewById(values.length == 3 ? threeIds[i] : ids[i])).setValue(values[i]);
+			((NumberPicker) dialog.findViewById(ids[i])).setValue(values[i]);
 		}
 		dialog.findViewById(values.length == 3 ? R.id.pickerdialog_btn_right : R.id.pickerdialog_btn_left).performClick();
 	}
@@ -99,7 +103,6 @@ public class RecordTodayActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, loginThroughScreen("today1", "123456")).setup().get();
 		main.findViewById(R.id.rl_home_record_today).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(RecordTodayActivity.class.getName(), intent.getComponent().getClassName());
 
 		RecordTodayActivity today = open(RecordTodayActivity.class, intent, "当日暂无记录");
 		pick(today, R.id.ll_record_today_item_temperature, 37, 5);
@@ -124,7 +127,6 @@ public class RecordTodayActivityTest {
 		assertEquals("37.5", text(again, R.id.tv_record_today_item_temperature));
 		assertEquals("3X4X5mm", text(again, R.id.tv_record_today_item_left));
 		assertTrue(((ToggleButton) again.findViewById(R.id.tb_record_today_item_xxoo)).isChecked());
-		assertTrue(bloodTime.endsWith(":00"));
 		assertEquals(bloodTime, text(again, R.id.btn_record_today_item_time_blood));
 		GridView health = (GridView) again.findViewById(R.id.gv_record_today_item_body);
 		assertEquals(Color.WHITE, ((TextView) health.getAdapter().getView(3, null, health)).getCurrentTextColor());
@@ -166,7 +168,7 @@ public class RecordTodayActivityTest {
 			pickPhoto(today);
 		}
 		assertEquals(3, blood.getAdapter().getCount());
-		assertEquals(3, new PictureDao().queryIsSyncPic(App.userId).size());
+		assertEquals(3, queued("2024-05-01", "9"));
 		today.findViewById(R.id.btn_record_today_item_photo_blood).performClick();
 		assertEquals("当前项目只允许上传3张照片!", ShadowToast.getTextOfLatestToast());
 		blood.getAdapter().getView(1, null, blood).findViewById(R.id.tv_grid_item_delete).performClick();

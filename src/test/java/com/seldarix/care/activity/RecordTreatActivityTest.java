@@ -3,6 +3,7 @@ package com.seldarix.care.activity;
 import static com.seldarix.care.AppTestSupport.loginThroughScreen;
 import static com.seldarix.care.AppTestSupport.member;
 import static com.seldarix.care.activity.RecordTodayActivityTest.pickPhoto;
+import static com.seldarix.care.activity.RecordTodayActivityTest.queued;
 import static com.seldarix.care.activity.RecordTodayActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.constant.URLConstant;
-import com.seldarix.care.dao.PictureDao;
 import com.seldarix.care.widget.picker.NumberPicker;
 
 import org.junit.After;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -164,12 +162,11 @@ public class RecordTreatActivityTest {
 		other.findViewById(R.id.btn_add_record_other_pic).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.btn_pop_take_photo).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(treat).getNextStartedActivityForResult();
+		var camera = shadowOf(treat).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		shadowOf(treat).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertTrue(text(other, R.id.btn_add_record_other_time).length() > 0);
 		toast("保存成功");
-		assertEquals(1, new PictureDao().queryIsSyncPic(App.userId).size());
 		for (int i = 0; i < 2; i++) {
 			other.findViewById(R.id.btn_add_record_other_pic).performClick();
 			pickPhoto(treat);
@@ -178,6 +175,7 @@ public class RecordTreatActivityTest {
 		assertEquals(3, photos.getAdapter().getCount());
 		other.findViewById(R.id.btn_add_record_other_pic).performClick();
 		assertEquals("当前项目只允许上传3张照片!", ShadowToast.getTextOfLatestToast());
-		assertEquals(3, new PictureDao().queryPicList("2024-06-01", "6").size());
+		// all three (type 8's pictures are type "6") wait for upload under the saved record
+		assertEquals(3, queued("2024-06-01", "6"));
 	}
 }

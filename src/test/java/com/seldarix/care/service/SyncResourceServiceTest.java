@@ -73,9 +73,8 @@ public class SyncResourceServiceTest {
 
 		PictureDao dao = new PictureDao();
 		List<PictureBean> taken = dao.queryPicList("2024-05-02", "1");
-		assertTrue(idleUntil(() -> dao.queryIsSyncPic(App.userId).isEmpty()));
+		assertTrue(idleUntil(() -> dao.queryPicList("2024-05-02", "1").stream().allMatch(p -> "YES".equals(p.getStatus()))));
 		PictureBean first = dao.queryByPicId(taken.get(0).getPicId());
-		assertEquals("YES", first.getStatus());
 		File local = new File("/mnt/sdcard/seldarix/picture/" + first.getPicId() + ".jpg");
 		// App.cutFile writes the chunks under the working directory's sdcard/
 		File chunks = new File("sdcard/seldarix/cut_childfile/" + first.getPicId());

@@ -1,0 +1,69 @@
+package com.seldarix.care.activity;
+
+import static com.seldarix.care.AppTestSupport.idleUntil;
+import static com.seldarix.care.AppTestSupport.loginThroughScreen;
+import static com.seldarix.care.AppTestSupport.member;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.seldarix.care.R;
+import com.seldarix.care.constant.URLConstant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.SeldarixServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TalkMarkingActivityTest {
+
+	@Before
+	public void setUp() {
+		URLConstant.SERVER_IP = SeldarixServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		SeldarixServer.stop();
+	}
+
+	private static Activity open(String doctorId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TalkMarkingActivity.class);
+		intent.putExtra("doctorId", doctorId);
+		return Robolectric.buildActivity(TalkMarkingActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void ratingClosesThePageWhichBackCannotLeave() {
+		member("ask27", "abc123", "isPregnency", "0", "memPhase", "1");
+		loginThroughScreen("ask27", "abc123");
+		Activity marking = open("9");
+
+		marking.onBackPressed();
+		assertEquals("请评价后再退出！", ShadowToast.getTextOfLatestToast());
+		assertFalse(marking.isFinishing());
+
+		marking.findViewById(R.id.rl_talk_marking_blue).performClick();
+		assertTrue(idleUntil(marking::isFinishing));
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+
+		// a refused rating keeps the page open
+		Activity unknown = open("99");
+		unknown.findViewById(R.id.rl_talk_marking_red).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(idleUntil(() -> !loading.isShowing()));
+		assertFalse(unknown.isFinishing());
+	}
+}
