@@ -99,13 +99,5 @@ public class SyncResourceServiceTest {
 		assertTrue(dao.queryPicList("2024-05-02", "1").isEmpty());
 		open(RecordTodayActivity.class, intent, "查询成功");
 		assertTrue(dao.queryPicList("2024-05-02", "1").isEmpty());
-		for (PictureBean photo : taken) {
-			File dir = new File("sdcard/seldarix/cut_childfile/" + photo.getPicId());
-			for (File chunk : dir.listFiles()) {
-				chunk.delete();
-			}
-			dir.delete();
-			new File("/mnt/sdcard/seldarix/picture/" + photo.getPicId() + ".jpg").delete();
-		}
 	}
 }
