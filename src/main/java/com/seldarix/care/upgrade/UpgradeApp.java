@@ -26,8 +26,7 @@ import java.net.URL;
 
 /**
  * 版本升级：提示有新版本，确认后下载verPath的安装包到App.DownloadAPK并打开安装界面。
- * The constructor does all the work; callers ignore the object. An installed version below
- * verLow must update, so that prompt cannot be dismissed.
+ * The constructor does all the work; callers ignore the object.
  */
 public class UpgradeApp {
 
@@ -74,25 +73,12 @@ public class UpgradeApp {
 	}
 
 	/**
-	 * 低于最低版本时必须升级
-	 */
-	private boolean isForce() {
-		try {
-			return App.getInstance().getVersionCode() < Integer.parseInt(verUptEntity.getVerLow());
-		} catch (NumberFormatException e) {
-			return false;
-		}
-	}
-
-	/**
 	 * 提示有新版本
 	 */
 	private void showNoticeDialog() {
-		boolean force = isForce();
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle("软件版本更新");
-		builder.setMessage(force ? "当前版本已停止使用，请更新到最新版本" : "发现新版本，是否更新？");
-		builder.setCancelable(!force);
+		builder.setMessage("发现新版本，是否更新？");
 		builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -100,14 +86,12 @@ public class UpgradeApp {
 				showDownloadDialog();
 			}
 		});
-		if (!force) {
-			builder.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					dialog.dismiss();
-				}
-			});
-		}
+		builder.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
 		builder.create().show();
 	}
 

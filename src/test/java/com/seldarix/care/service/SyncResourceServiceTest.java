@@ -46,10 +46,15 @@ public class SyncResourceServiceTest {
 		URLConstant.SERVER_IP = SeldarixServer.start();
 		App.batchUploadTime = 100;
 		App.getInstance().cutFile.setCount(1); // 1 KB chunks
-		// MainActivity keeps one upload thread per process: let this test's MainActivity start its own.
-		Field running = MainActivity.class.getDeclaredField("syncResourceService");
-		running.setAccessible(true);
-		running.set(null, null);
+		// MainActivity keeps one upload thread per process: one left by an earlier test is pointed
+		// at this test's app and woken, as MainActivity leaves it running.
+		Field field = MainActivity.class.getDeclaredField("syncResourceService");
+		field.setAccessible(true);
+		SyncResourceService running = (SyncResourceService) field.get(null);
+		if (running != null && running.isAlive()) {
+			running.init(RuntimeEnvironment.getApplication());
+			running.interrupt();
+		}
 	}
 
 	@After
