@@ -16,20 +16,4 @@ public class ActivityStackInfo {
 		this.record = record;
 		this.isClearTop = isClearTop;
 	}
-
-	public int getCommandID() {
-		return commandID;
-	}
-
-	public Request getRequest() {
-		return request;
-	}
-
-	public boolean isRecord() {
-		return record;
-	}
-
-	public boolean isClearTop() {
-		return isClearTop;
-	}
 }

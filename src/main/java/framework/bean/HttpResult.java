@@ -26,16 +26,8 @@ public class HttpResult {
 		this.result = result;
 	}
 
-	public Exception getException() {
-		return exception;
-	}
-
 	public void setException(Exception exception) {
 		this.exception = exception;
-	}
-
-	public Exception getRunTimeException() {
-		return runTimeException;
 	}
 
 	public void setRunTimeException(Exception runTimeException) {

@@ -28,10 +28,6 @@ public class Request {
 		return data;
 	}
 
-	public void setData(Object data) {
-		this.data = data;
-	}
-
 	/**
 	 * The bundle rides along unchanged and comes back on the Response.
 	 */

@@ -37,10 +37,6 @@ public class Response {
 		this.error = error;
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
 	public void setMessage(String message) {
 		this.message = message;
 	}

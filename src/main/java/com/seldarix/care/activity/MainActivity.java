@@ -124,10 +124,6 @@ public class MainActivity extends AppBaseFragmentActivity implements
 		currentTab = index;
 	}
 
-	public Fragment getCurrentFragment() {
-		return fragments.get(currentTab);
-	}
-
 	/**
 	 * 把ShareSDK的操作码转成名字，用于分享失败时的提示日志
 	 */

@@ -15,23 +15,11 @@ public class AllRecordBean {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getInfo() {
         return info;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
     public DayEntity getDayEntity() {
         return dayEntity;
-    }
-
-    public void setDayEntity(DayEntity dayEntity) {
-        this.dayEntity = dayEntity;
     }
 }

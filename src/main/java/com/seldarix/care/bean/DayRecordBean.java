@@ -14,23 +14,11 @@ public class DayRecordBean {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getInfo() {
         return info;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
     public DayRecordEntity getDayRecordEntity() {
         return dayRecordEntity;
-    }
-
-    public void setDayRecordEntity(DayRecordEntity dayRecordEntity) {
-        this.dayRecordEntity = dayRecordEntity;
     }
 }

@@ -2,7 +2,6 @@ package com.seldarix.care.bean;
 
 import framework.util.xml.ItemType;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,45 +22,19 @@ public class DoctorListBean {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getInfo() {
         return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
     }
 
     public int getPageNo() {
         return pageNo;
     }
 
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
-    }
-
     public int getPageCount() {
         return pageCount;
     }
 
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
-    }
-
     public List<DoctorEntity> getDoctorEntity() {
         return doctorEntity;
-    }
-
-    public void setDoctorEntity(List<DoctorEntity> doctorEntity) {
-        this.doctorEntity = doctorEntity;
-    }
-
-    public void addDoctorEntity(DoctorEntity item) {
-        if (doctorEntity == null)
-            doctorEntity = new ArrayList<DoctorEntity>();
-        doctorEntity.add(item);
     }
 }

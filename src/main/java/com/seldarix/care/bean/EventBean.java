@@ -2,7 +2,6 @@ package com.seldarix.care.bean;
 
 import framework.util.xml.ItemType;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,29 +17,11 @@ public class EventBean {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getInfo() {
         return info;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
     public List<EventEntity> getEventEntity() {
         return eventEntity;
-    }
-
-    public void setEventEntity(List<EventEntity> eventEntity) {
-        this.eventEntity = eventEntity;
-    }
-
-    public void addEventEntity(EventEntity item) {
-        if (eventEntity == null)
-            eventEntity = new ArrayList<EventEntity>();
-        eventEntity.add(item);
     }
 }

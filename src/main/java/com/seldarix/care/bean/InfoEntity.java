@@ -13,31 +13,15 @@ public class InfoEntity {
         return infoTitle;
     }
 
-    public void setInfoTitle(String infoTitle) {
-        this.infoTitle = infoTitle;
-    }
-
     public String getInfoDesc() {
         return infoDesc;
-    }
-
-    public void setInfoDesc(String infoDesc) {
-        this.infoDesc = infoDesc;
     }
 
     public String getInfoPic() {
         return infoPic;
     }
 
-    public void setInfoPic(String infoPic) {
-        this.infoPic = infoPic;
-    }
-
     public String getInfoContext() {
         return infoContext;
-    }
-
-    public void setInfoContext(String infoContext) {
-        this.infoContext = infoContext;
     }
 }

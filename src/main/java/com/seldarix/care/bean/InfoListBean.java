@@ -2,7 +2,6 @@ package com.seldarix.care.bean;
 
 import framework.util.xml.ItemType;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,29 +17,11 @@ public class InfoListBean {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getInfo() {
         return info;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
     public List<InfoEntity> getInfoEntity() {
         return infoEntity;
-    }
-
-    public void setInfoEntity(List<InfoEntity> infoEntity) {
-        this.infoEntity = infoEntity;
-    }
-
-    public void addInfoEntity(InfoEntity item) {
-        if (infoEntity == null)
-            infoEntity = new ArrayList<InfoEntity>();
-        infoEntity.add(item);
     }
 }

@@ -12,23 +12,11 @@ public class LoginBean {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getInfo() {
         return info;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
     public MemberEntity getMemberEntity() {
         return memberEntity;
-    }
-
-    public void setMemberEntity(MemberEntity memberEntity) {
-        this.memberEntity = memberEntity;
     }
 }

@@ -2,7 +2,6 @@ package com.seldarix.care.bean;
 
 import framework.util.xml.ItemType;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,15 +13,5 @@ public class MedicinesBean {
 
     public List<Drug> getDrug() {
         return drug;
-    }
-
-    public void setDrug(List<Drug> drug) {
-        this.drug = drug;
-    }
-
-    public void addDrug(Drug item) {
-        if (drug == null)
-            drug = new ArrayList<Drug>();
-        drug.add(item);
     }
 }

@@ -39,20 +39,8 @@ public class NoticeMessageBean {
         return _id;
     }
 
-    public void set_id(long _id) {
-        this._id = _id;
-    }
-
-    public String getMemId() {
-        return memId;
-    }
-
     public void setMemId(String memId) {
         this.memId = memId;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {
@@ -73,10 +61,6 @@ public class NoticeMessageBean {
 
     public void setDesc(String desc) {
         this.desc = desc;
-    }
-
-    public String getRecordDay() {
-        return recordDay;
     }
 
     public void setRecordDay(String recordDay) {

@@ -12,23 +12,11 @@ public class OrderEntity {
         return eveUrl;
     }
 
-    public void setEveUrl(String eveUrl) {
-        this.eveUrl = eveUrl;
-    }
-
     public String getOrderDate() {
         return orderDate;
     }
 
-    public void setOrderDate(String orderDate) {
-        this.orderDate = orderDate;
-    }
-
     public String getDueDate() {
         return dueDate;
-    }
-
-    public void setDueDate(String dueDate) {
-        this.dueDate = dueDate;
     }
 }

@@ -14,23 +14,11 @@ public class PicPath {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getPicPath() {
         return picPath;
     }
 
-    public void setPicPath(String picPath) {
-        this.picPath = picPath;
-    }
-
     public String getPicType() {
         return picType;
-    }
-
-    public void setPicType(String picType) {
-        this.picType = picType;
     }
 }

@@ -12,23 +12,11 @@ public class Region {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getP_code() {
         return p_code;
-    }
-
-    public void setP_code(String p_code) {
-        this.p_code = p_code;
     }
 }

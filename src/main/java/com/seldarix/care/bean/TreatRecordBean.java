@@ -14,23 +14,11 @@ public class TreatRecordBean {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getInfo() {
         return info;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
     public TreatmentEntity getTreatmentEntity() {
         return treatmentEntity;
-    }
-
-    public void setTreatmentEntity(TreatmentEntity treatmentEntity) {
-        this.treatmentEntity = treatmentEntity;
     }
 }

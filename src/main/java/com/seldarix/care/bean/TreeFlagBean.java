@@ -36,14 +36,6 @@ public class TreeFlagBean {
     @DatabaseField
     private String syncNum;// 同步次数
 
-    public long get_id() {
-        return _id;
-    }
-
-    public void set_id(long _id) {
-        this._id = _id;
-    }
-
     public String getTime() {
         return time;
     }

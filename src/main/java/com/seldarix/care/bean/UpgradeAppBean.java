@@ -12,23 +12,11 @@ public class UpgradeAppBean {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getInfo() {
         return info;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
     public VerUptEntity getVerUptEntity() {
         return verUptEntity;
-    }
-
-    public void setVerUptEntity(VerUptEntity verUptEntity) {
-        this.verUptEntity = verUptEntity;
     }
 }

@@ -31,12 +31,6 @@ public class MainActionBar extends LinearLayout {
 		init();
 	}
 
-	public MainActionBar(Context context) {
-		super(context);
-		mContext = context;
-		init();
-	}
-
 	/**
 	 * 类说明：初始化
 	 */

@@ -11,11 +11,6 @@ import java.util.Calendar;
  */
 public class ExtendedCalendarView extends CalendarView {
 
-	public ExtendedCalendarView(Context context) {
-		super(context);
-		setDate(Calendar.getInstance().getTimeInMillis());
-	}
-
 	public ExtendedCalendarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setDate(Calendar.getInstance().getTimeInMillis());

@@ -25,10 +25,6 @@ public class CircularImage extends ImageView {
 	private Bitmap buffer;
 	private Canvas bufferCanvas;
 
-	public CircularImage(Context context) {
-		this(context, null);
-	}
-
 	public CircularImage(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

@@ -31,11 +31,6 @@ public class FancyCoverFlow extends Gallery {
 	private ColorMatrix colorMatrix = new ColorMatrix();
 	private Paint saturationPaint = new Paint();
 
-	public FancyCoverFlow(Context context) {
-		super(context);
-		init();
-	}
-
 	public FancyCoverFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -10,11 +10,6 @@ import java.util.Calendar;
  */
 public class DatePicker extends android.widget.DatePicker {
 
-	public DatePicker(Context context) {
-		super(context);
-		showToday();
-	}
-
 	public DatePicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		showToday();

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class TimePicker extends android.widget.TimePicker {
 
-	public TimePicker(Context context) {
-		super(context);
-	}
-
 	public TimePicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -86,13 +86,4 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	public void unregisterDataSetObserver(DataSetObserver observer) {
 		observers.remove(observer);
 	}
-
-	/**
-	 * Tells the registered wheels that the items changed.
-	 */
-	protected void notifyDataChangedEvent() {
-		for (DataSetObserver observer : new ArrayList<DataSetObserver>(observers)) {
-			observer.onChanged();
-		}
-	}
 }
