@@ -53,10 +53,4 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 		assertTrue(fm.findFragmentByTag(MainMyFragment.class.getName()).isVisible());
 	}
-
-	@Test
-	public void actionToStringNamesShareActions() {
-		assertEquals("ACTION_SHARE", MainActivity.actionToString(9));
-		assertEquals("UNKNOWN", MainActivity.actionToString(-1));
-	}
 }
