@@ -2,12 +2,8 @@ package com.seldarix.care.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.seldarix.care.App;
+import com.seldarix.care.AppTestSupport;
 import com.seldarix.care.bean.DayRecordBean;
 import com.seldarix.care.bean.DoctorListBean;
 import com.seldarix.care.bean.LoginBean;
@@ -17,11 +13,10 @@ import com.seldarix.care.bean.SetBean;
 import com.seldarix.care.constant.URLConstant;
 import com.seldarix.care.utils.MD5Util;
 
-import framework.bean.Request;
 import framework.bean.Response;
-import framework.controller.IResponseListener;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,36 +43,17 @@ public class ServerCommandTest {
 		SeldarixServer.stop();
 	}
 
-	/** Sends a command through App.go and idles the main looper until the listener has the reply. */
-	private static Object send(int command, HashMap<String, Object> params) throws InterruptedException {
-		final Response[] reply = new Response[1];
-		IResponseListener listener = new IResponseListener() {
-			public void onProcess() {
-			}
-
-			public Object onSuccess(Response response) {
-				reply[0] = response;
-				return null;
-			}
-
-			public Object onError(Response response) {
-				reply[0] = response;
-				return null;
-			}
-
-			public boolean isValidate() {
-				return true;
-			}
-		};
-		params.put("memFlag", "0");
-		App.getInstance().go(command, new Request(command, params), listener, false, false);
-		for (int i = 0; i < 500 && reply[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
+	/** Sends a command through App.go and returns the bean the listener gets. */
+	private static Object send(int command, HashMap<String, Object> params) {
+		Object[] kv = new Object[params.size() * 2];
+		int i = 0;
+		for (Map.Entry<String, Object> e : params.entrySet()) {
+			kv[i++] = e.getKey();
+			kv[i++] = e.getValue();
 		}
-		assertNotNull("no reply to " + command, reply[0]);
-		assertFalse("error reply to " + command, reply[0].isError());
-		return reply[0].getData();
+		Response reply = AppTestSupport.send(command, kv);
+		assertFalse("error reply to " + command, reply.isError());
+		return reply.getData();
 	}
 
 	private static HashMap<String, Object> params(Object... kv) {
