@@ -212,6 +212,7 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
                     .getDeviceId();
             // Tag 1001 is the value onSuccess switches on to recognise the login reply.
             Integer tag = 1001;
+            userId = thirdId;
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("memName", loginName);//账号
             params.put("memPwd", MD5Util.MD5(loginPsw));//密码
@@ -275,6 +276,8 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
                         // IM account name is "mem" plus the user id, for example id 42 gives
                         // "mem42".
                         loginIM("mem" + App.userId, memberEntity.getMemPwd());
+                    } else if (!CheckUtil.IsEmpty(userId)) {   //第三方账号未关联：关联或注册
+                        setPickerDialog();
                     }
                 }
                 break;
@@ -454,8 +457,8 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
     private static final int MSG_AUTH_ERROR = 4;
     private static final int MSG_AUTH_COMPLETE = 5;
     /**
-     * Platform user id from the last third-party login, kept for the register and link dialog
-     * buttons. This is separate from App.userId.
+     * Platform user id of the last login (null for a password login), kept for the register and
+     * link dialog buttons. This is separate from App.userId.
      */
     private String userId;
 

@@ -1,5 +1,6 @@
 package com.seldarix.care.activity;
 
+import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -9,7 +10,9 @@ import com.seldarix.care.fragment.MainAskFragment;
 import com.seldarix.care.fragment.MainHomeFragment;
 import com.seldarix.care.fragment.MainMyFragment;
 import com.seldarix.care.im.view.ChatAllHistoryFragment;
+import com.seldarix.care.push.ServiceManager;
 import com.seldarix.care.service.SyncResourceService;
+import com.seldarix.care.utils.SharePreferenceUtil;
 import com.seldarix.care.widget.MainBottomBar;
 
 import java.util.ArrayList;
@@ -48,6 +51,23 @@ public class MainActivity extends AppBaseFragmentActivity implements
 	@Override
 	public void initData() {
 		startSyncResource();
+		startPush();
+	}
+
+	/**
+	 * 开启了消息提醒时，以当前账号连接推送（同设置页开关的"开"），登录或重新启动后都要连上
+	 */
+	private void startPush() {
+		boolean isPush = (Boolean) SharePreferenceUtil.getAttributeByKey(getApp(), "sp_flag", "isPush", 1);
+		if (isPush) {
+			SharedPreferences.Editor editor = getSharedPreferences("seldarix_androidpn", 0).edit();
+			editor.putString("XMPP_USERNAME",
+					(String) SharePreferenceUtil.getAttributeByKey(getApp(), "sp_user", "memName", 0));
+			editor.commit();
+			ServiceManager serviceManager = new ServiceManager(getApp());
+			serviceManager.setNotificationIcon(R.drawable.ic_launcher);
+			serviceManager.startService();
+		}
 	}
 
 	@Override

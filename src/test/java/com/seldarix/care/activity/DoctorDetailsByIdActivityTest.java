@@ -21,6 +21,7 @@ import com.seldarix.care.bean.DoctorEntity;
 import com.seldarix.care.bean.DoctorListBean;
 import com.seldarix.care.constant.URLConstant;
 import com.seldarix.care.fragment.DoctorDetailsFragment;
+import com.seldarix.care.im.view.ChatActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,10 +52,14 @@ public class DoctorDetailsByIdActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static Activity open(String docId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorDetailsByIdActivity.class);
-		intent.putExtra("docId", docId);
-		return Robolectric.buildActivity(DoctorDetailsByIdActivity.class, intent).setup().get();
+	/** Opens the chat with an IM user and taps its title, the other side's name. */
+	private static Activity open(String userId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+		intent.putExtra("userId", userId);
+		intent.putExtra("nickName", "医生");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		chat.findViewById(R.id.name).performClick();
+		return Robolectric.buildActivity(DoctorDetailsByIdActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.seldarix.care.activity;
 import static com.seldarix.care.AppTestSupport.idleUntil;
 import static com.seldarix.care.AppTestSupport.loginThroughScreen;
 import static com.seldarix.care.AppTestSupport.member;
-import static com.seldarix.care.AppTestSupport.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
 import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.constant.URLConstant;
-import com.seldarix.care.utils.MD5Util;
 import com.seldarix.care.utils.SharePreferenceUtil;
+import com.seldarix.care.widget.PickerDialog;
 
 import java.util.List;
 
@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.SeldarixServer;
@@ -80,10 +81,18 @@ public class LoginActivityTest {
 		assertEquals("mem" + sp("id"), EMChatManager.getInstance().getCurrentUser());
 	}
 
+	private static long pickerDialogs() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PickerDialog).count();
+	}
+
 	@Test
 	public void loginRefusesEmptyFieldsAndShowsServerReasonForWrongPassword() {
 		member("anna02", "abc123");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// an unlinked platform id offers link or register; a refused password login after it does not
+		login.findViewById(R.id.iv_login_another_qq).performClick();
+		assertTrue(idleUntil(() -> pickerDialogs() == 1));
+		ShadowDialog.getLatestDialog().dismiss();
 		((EditText) login.findViewById(R.id.et_login_name)).setText("anna02");
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals("账号或密码不能为空！", ShadowToast.getTextOfLatestToast());
@@ -94,6 +103,7 @@ public class LoginActivityTest {
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("", sp("token"));
+		assertEquals(1, pickerDialogs());
 	}
 
 	@Test
@@ -106,19 +116,49 @@ public class LoginActivityTest {
 		assertTrue(again.isFinishing());
 	}
 
-	@Test
-	public void qqLoginSendsPlatformUserIdAndWechatUnlinkedIsRefused() {
-		send(1002, "memName", "anna04", "memPwd", MD5Util.MD5("abc123"), "memOs", "1", "thirdId", "qq_user");
+	/** Taps a third-party icon on a new login screen and returns the screen, with the token of an earlier login dropped. */
+	private static LoginActivity thirdParty(int icon) {
+		SharePreferenceUtil.saveOrUpdateAttribute(App.getInstance(), "sp_user", "token", null);
+		ShadowToast.reset();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.iv_login_another_weixin).performClick();
-		idleUntil(() -> "该第三方账号尚未关联".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("该第三方账号尚未关联", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(login).getNextStartedActivity());
+		login.findViewById(icon).performClick();
+		idleUntil(() -> "该第三方账号尚未关联".equals(ShadowToast.getTextOfLatestToast())
+				|| shadowOf(login).peekNextStartedActivity() != null);
+		return login;
+	}
 
-		login.findViewById(R.id.iv_login_another_qq).performClick();
-		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+	/** Fills the register page that a dialog button opened and returns the screen it starts. */
+	private static String registerPage(LoginActivity login, int button, String name, String psw) {
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) login.findViewById(R.id.et_register_name)).setText(name);
+		((EditText) login.findViewById(R.id.et_register_psw)).setText(psw);
+		((EditText) login.findViewById(R.id.et_register_psw_again)).setText(psw);
+		login.findViewById(R.id.btn_register).performClick();
+		assertTrue(idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
+		return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void unlinkedThirdPartyLoginLinksOrRegistersThenGoesStraightIn() {
+		member("anna04", "abc123");
+		LoginActivity login = thirdParty(R.id.iv_login_another_weixin);
 		assertTrue(ShadowToast.showedToast("授权成功"));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		// 关联: the WeChat id joins the account whose name and password are entered
+		assertEquals(MainActivity.class.getName(), registerPage(login, R.id.pickerdialog_btn_left, "anna04", "abc123"));
+		assertEquals("anna04", sp("memName"));
+		// 注册: a new account carries the QQ id
+		login = thirdParty(R.id.iv_login_another_qq);
+		assertEquals(MainActivity.class.getName(), registerPage(login, R.id.pickerdialog_btn_right, "anna05", "abc123"));
+		assertEquals("anna05", sp("memName"));
+
+		login = thirdParty(R.id.iv_login_another_weixin);
 		assertEquals(InitInfoActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("anna04", sp("memName"));
+		login = thirdParty(R.id.iv_login_another_qq);
+		assertEquals(InitInfoActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("anna05", sp("memName"));
+		assertEquals(2, pickerDialogs());
 	}
 }

@@ -210,10 +210,20 @@ public class MySettingActivityTest {
 		assertEquals("set05", pn.getString("XMPP_USERNAME", null));
 		assertEquals(true, SharePreferenceUtil.getAttributeByKey(a, "sp_flag", "isPush", 1));
 
+		// logging out stops the client; a new login starts it again without the toggle
+		App.getInstance().loginAgain(a);
+		assertEquals("", pn.getString("XMPP_USERNAME", null));
+		assertEquals(NotificationService.class.getName(),
+				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		Robolectric.buildActivity(MainActivity.class, loginThroughScreen("set05", "123456")).setup();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+		assertEquals("set05", pn.getString("XMPP_USERNAME", null));
+
 		// the push host listens where the client is pointed; Robolectric runs no started service itself
 		pn.edit().putInt("XMPP_PORT", PushHost.start(0)).commit();
-		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create()
-				.startCommand(0, 1);
+		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class, started)
+				.create().startCommand(0, 1);
 		assertTrue(idleUntil(() -> PushHost.connected("set05") == 1));
 		assertEquals(1, PushHost.send("set05", "排卵提醒", "明天 <排卵日> & 记得测试", "1"));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

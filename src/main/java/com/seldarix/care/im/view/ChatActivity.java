@@ -1,5 +1,6 @@
 package com.seldarix.care.im.view;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import com.seldarix.care.R;
 import com.seldarix.care.activity.AppBaseActivity;
+import com.seldarix.care.activity.DoctorDetailsByIdActivity;
+import com.seldarix.care.activity.TalkMarkingActivity;
 import com.seldarix.care.bean.UserInfoBean;
 import com.seldarix.care.dao.UserInfoDao;
 import com.seldarix.care.utils.CheckUtil;
@@ -27,7 +30,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 聊天页面：与顾问或医生单聊。extras：userId（对方环信账号，如"doc5615"）、nickName（对方昵称）
+ * 聊天页面：与顾问或医生单聊。extras：userId（对方环信账号，如"doc5615"）、nickName（对方昵称）。
+ * 点对方名字看医生详情，离开时去评价
  */
 public class ChatActivity extends AppBaseActivity implements View.OnClickListener {
 	/** 相邻两条消息相隔超过此时间才显示时间 */
@@ -60,6 +64,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
 	public void initView() {
 		TextView tvName = (TextView) findViewById(R.id.name);
 		tvName.setText(CheckUtil.IsEmpty(nickName) ? toChatUsername : nickName);
+		tvName.setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.list);
 		etSendMessage = (EditText) findViewById(R.id.et_sendmessage);
 		Button btnSend = (Button) findViewById(R.id.btn_send);
@@ -82,6 +87,11 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
 		case R.id.btn_send:
 			sendText(etSendMessage.getText().toString());
 			break;
+		case R.id.name:
+			Intent intent = new Intent(this, DoctorDetailsByIdActivity.class);
+			intent.putExtra("docId", toChatUsername);
+			startActivity(intent);
+			break;
 		}
 	}
 
@@ -89,6 +99,17 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
 	 * 顶部返回（布局中 android:onClick="back"）
 	 */
 	public void back(View view) {
+		onBackPressed();
+	}
+
+	/**
+	 * 离开聊天时打开评价页（对方账号去掉"doc"即医生ID），聊天页关闭
+	 */
+	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent(this, TalkMarkingActivity.class);
+		intent.putExtra("doctorId", toChatUsername.replace("doc", ""));
+		startActivity(intent);
 		finish();
 	}
 
