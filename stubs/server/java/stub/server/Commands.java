@@ -659,7 +659,9 @@ final class Commands {
 			return new Xml(bean, "200", "分片" + index + "已接收");
 		}
 		s.uploads.remove(key);
-		String path = "upload/" + m.id + "/" + fileName;
+		// Each upload has a URL of its own: a file name uploaded again (the head picture keeps its
+		// name) must not be shown from the image loader's caches as the old picture.
+		String path = "upload/" + m.id + "/" + s.nextId() + "/" + fileName;
 		s.files.put(path, u.data.toByteArray());
 		String id;
 		if ("7".equals(picType)) {
@@ -668,7 +670,7 @@ final class Commands {
 		} else {
 			Picture p = null;
 			for (Picture old : s.pictures.values()) {
-				if (old.path.equals(path)) {
+				if (old.memId.equals(m.id) && old.path.endsWith("/" + fileName)) {
 					p = old;
 				}
 			}
@@ -676,9 +678,9 @@ final class Commands {
 				p = new Picture();
 				p.id = s.nextId();
 				p.memId = m.id;
-				p.path = path;
 				s.pictures.put(p.id, p);
 			}
+			p.path = path;
 			p.recordId = recordId;
 			p.picType = picType;
 			id = p.id;
@@ -862,7 +864,7 @@ final class Commands {
 				return fail("SetBean", "聘用月数应为1至12个月");
 			}
 			BigDecimal total = fee.multiply(BigDecimal.valueOf(month));
-			if (m.balance.compareTo(total) <= 0) {
+			if (m.balance.compareTo(total) < 0) {
 				return fail("SetBean", "余额不足，需" + total.setScale(2).toPlainString() + "元");
 			}
 			m.balance = m.balance.subtract(total).setScale(2);
@@ -959,14 +961,14 @@ final class Commands {
 				.el("orderDate", o.orderDate).el("dueDate", o.dueDate).close("orderEntity");
 	}
 
-	/** The event pages' order form: the fee comes off the balance, which must exceed it. */
+	/** The event pages' order form: the fee comes off the balance, which must cover it. */
 	private String orderEvent(SeldarixServer.Req q) {
 		Member m = s.members.get(q.str("memId"));
 		Event e = s.events.get(q.str("eveId"));
 		String text;
 		if (m == null || e == null) {
 			text = "用户或活动不存在";
-		} else if (e.eveFees.signum() > 0 && m.balance.compareTo(e.eveFees) <= 0) {
+		} else if (e.eveFees.signum() > 0 && m.balance.compareTo(e.eveFees) < 0) {
 			text = "余额不足，需" + e.eveFees.toPlainString() + "元";
 		} else {
 			m.balance = m.balance.subtract(e.eveFees).setScale(2);

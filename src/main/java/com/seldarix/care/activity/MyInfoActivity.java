@@ -563,6 +563,8 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 					SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
 							"sp_user", "memNickName", memNickName);
 					SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
+							"sp_user", "memSex", memSex);
+					SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
 							"sp_user", "memPri", memPri);
 					SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
 							"sp_user", "memCity", memCity);
@@ -584,6 +586,8 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 								"sp_user", "firstMenst", firstMenst);
 						SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
 								"sp_user", "menstCycle", menstCycle);
+						SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
+								"sp_user", "cycleTime", Integer.valueOf(menstCycle.split("-")[0]));
 					}
 					finish();
 				} else if ("202".equals(code)) {

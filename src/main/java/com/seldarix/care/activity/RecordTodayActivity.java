@@ -35,6 +35,7 @@ import com.seldarix.care.bean.DayRecordEntity;
 import com.seldarix.care.bean.PaperPath;
 import com.seldarix.care.bean.PictureBean;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.URLConstant;
 import com.seldarix.care.dao.PictureDao;
 import com.seldarix.care.fragment.AppBaseFragment;
 import com.seldarix.care.utils.CheckUtil;
@@ -317,7 +318,7 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 			Intent intent=new Intent(this,WebViewActivity.class);
 			Bundle bundle=new Bundle();
 			bundle.putString("title", "所有记录");
-			bundle.putString("url", "http://203.0.113.5:8080/seldarixServer/html/index1/case.html");
+			bundle.putString("url", URLConstant.getProjectUrl() + "html/index1/case.html");
 			intent.putExtras(bundle);
 			startActivity(intent);
 			break;

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import com.seldarix.care.R;
 import com.seldarix.care.adapter.GridTextAdapter;
+import com.seldarix.care.constant.URLConstant;
 import com.seldarix.care.fragment.RecordAddTreatCuvetteFragment;
 import com.seldarix.care.fragment.RecordAddTreatDrugFragment;
 import com.seldarix.care.fragment.RecordAddTreatFertilizeFragment;
@@ -103,7 +104,7 @@ public class RecordTreatActivity extends AppBaseFragmentActivity implements
 			Bundle bundle6 = new Bundle();
 			bundle6.putString("title", "所有记录");
 			bundle6.putString("url",
-					"http://203.0.113.5:8080/seldarixServer/html/index1/case.html");
+					URLConstant.getProjectUrl() + "html/index1/case.html");
 			intent6.putExtras(bundle6);
 			startActivity(intent6);
 			break;

@@ -10,8 +10,8 @@ import com.seldarix.care.App;
  */
 public class SharePreferenceUtil {
 
-	// "cycleTime" is only ever read, never written, so this default is the cycle length the home
-	// and plan screens use. It must stay at least 1 because they take a remainder by it.
+	// Until "cycleTime" is stored (after login or a profile save), this default is the cycle
+	// length the home and plan screens use. It must stay at least 1 because they take a remainder by it.
 	private static final int DEFAULT_INT = 28;
 
 	private static SharedPreferences getPreferences(Context context, String fileName) {

@@ -86,13 +86,11 @@ public class DoctorDetailsActivityTest {
 		click(prompt, R.id.pickerdialog_btn_right);
 		assertEquals(MyAccountActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
-		// fewer months: the password is asked, an empty one refused, a wrong one checked by 1024
+		// five months, exactly the balance: the password is asked, an empty one refused, a wrong one checked by 1024
 		hire.performClick();
 		months = dialog();
 		click(months, R.id.iv_picker_advisor_reduce);
-		click(months, R.id.iv_picker_advisor_reduce);
-		click(months, R.id.iv_picker_advisor_reduce);
-		assertEquals("3", ((TextView) months.findViewById(R.id.tv_picker_advisor_sum)).getText().toString());
+		assertEquals("5", ((TextView) months.findViewById(R.id.tv_picker_advisor_sum)).getText().toString());
 		click(months, R.id.pickerdialog_btn_right);
 		click(dialog(), R.id.pickerdialog_btn_left);
 		assertEquals("请重新输入密码!", ShadowToast.getTextOfLatestToast());
@@ -105,5 +103,16 @@ public class DoctorDetailsActivityTest {
 		assertTrue(idleUntil(() -> hire.getVisibility() == View.GONE));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("聘用成功"));
 		assertEquals("1", doctor.getIsAdviser());
+
+		// the balance is now 0.00: the server refuses a month of the next adviser, who stays unhired
+		list.getAdapter().getView(1, null, list).findViewById(R.id.ll_doctorlist_item_button).performClick();
+		View hireNext = next(advisers, DoctorDetailsActivity.class).findViewById(R.id.acitionbar_right);
+		hireNext.performClick();
+		click(dialog(), R.id.pickerdialog_btn_right);
+		password = dialog();
+		((EditText) password.findViewById(R.id.et_picker_et_psw)).setText("abc123");
+		click(password, R.id.pickerdialog_btn_left);
+		assertTrue(idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("余额不足")));
+		assertEquals(View.VISIBLE, hireNext.getVisibility());
 	}
 }

@@ -98,6 +98,9 @@ public class InitInfoActivityTest {
 		assertEquals("3-7", text(R.id.tv_init_days));
 		assertEquals("28", text(R.id.tv_init_cycle));
 		assertEquals(today, text(R.id.tv_init_firstmenst));
+		click(R.id.ll_init_cycle);
+		((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.np_custom_number)).setValue(31);
+		ShadowDialog.getLatestDialog().findViewById(R.id.pickerdialog_btn_left).performClick();
 
 		click(R.id.btn_init_submit_3);
 		idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -106,10 +109,11 @@ public class InitInfoActivityTest {
 		assertEquals("1", sp("isPregnency"));
 		assertEquals("2", sp("memPhase"));
 		assertEquals(today, sp("firstMenst"));
+		assertEquals(31, SharePreferenceUtil.getAttributeByKey(App.getInstance(), "sp_user", "cycleTime", 2));
 		MemberEntity m = ((LoginBean) send(1003, "token", App.token, "memId", App.userId).getData()).getMemberEntity();
 		assertEquals(today, m.getMemBday());
 		assertEquals("1", m.getPhysiologyEntity().getIsLaw());
-		assertEquals("28", m.getPhysiologyEntity().getMenstCycle());
+		assertEquals("31", m.getPhysiologyEntity().getMenstCycle());
 		assertEquals("3-7", m.getPhysiologyEntity().getMenstDays());
 	}
 

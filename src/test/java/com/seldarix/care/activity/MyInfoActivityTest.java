@@ -111,6 +111,13 @@ public class MyInfoActivityTest {
 		assertEquals("440305", SharePreferenceUtil.getAttributeByKey(a, "sp_user", "memCounty", 0));
 		assertEquals("2", SharePreferenceUtil.getAttributeByKey(a, "sp_user", "memPhase", 0));
 		assertEquals("2024-03-01", SharePreferenceUtil.getAttributeByKey(a, "sp_user", "firstMenst", 0));
+		assertEquals(30, SharePreferenceUtil.getAttributeByKey(a, "sp_user", "cycleTime", 2));
+		// the My tab's default head follows the saved sex
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_item_four).performClick();
+		idleUntil(() -> true);
+		assertEquals(R.drawable.head_mem_boy,
+				shadowOf(((ImageView) main.findViewById(R.id.iv_my_head_info)).getDrawable()).getCreatedFromResId());
 		MemberEntity m = ((LoginBean) send(1003, "token", App.token, "memId", App.userId).getData()).getMemberEntity();
 		assertEquals("1", m.getMemSex());
 		assertEquals("440300", m.getMemCity());
@@ -145,6 +152,23 @@ public class MyInfoActivityTest {
 				.findViewById(R.id.btn_pop_take_photo).performClick();
 	}
 
+	/** Picks a file in the gallery from the head row and answers the crop with the bitmap. */
+	private static void fromAlbum(Activity a, File picked, Bitmap bitmap) {
+		a.findViewById(R.id.ll_info_head).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_pop_choose_album).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(picked), crop.getData());
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+	}
+
+	private static boolean shows(ImageView head, int color) {
+		return head.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0) == color;
+	}
+
 	@Test
 	public void avatarFromGalleryOrCameraIsCroppedAndUploaded() throws Exception {
 		MyInfoActivity a = open("info03", "isPregnency", "0", "memSex", "1", "memPhase", "1");
@@ -156,21 +180,25 @@ public class MyInfoActivityTest {
 		}
 		Intent cropped = new Intent().putExtra("data", bitmap);
 
-		a.findViewById(R.id.ll_info_head).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.btn_pop_choose_album).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(Uri.fromFile(picked), crop.getData());
-		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped);
+		fromAlbum(a, picked, bitmap);
+		assertTrue(idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+		String first = (String) SharePreferenceUtil.getAttributeByKey(a, "sp_user", "memPic", 0);
+		assertTrue(first, first.startsWith(URLConstant.SERVER_IP));
+		ImageView head = (ImageView) a.findViewById(R.id.iv_info_head);
+		assertTrue(idleUntil(() -> shows(head, 0xffcc6699)));
 
+		// a second picture goes up under the same file name and shows at once, here and on the My tab
+		Bitmap second = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		second.eraseColor(0xff3366cc);
+		ShadowToast.reset();
+		fromAlbum(a, picked, second);
 		assertTrue(idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
 		String url = (String) SharePreferenceUtil.getAttributeByKey(a, "sp_user", "memPic", 0);
-		assertTrue(url, url.startsWith(URLConstant.SERVER_IP));
-		ImageView head = (ImageView) a.findViewById(R.id.iv_info_head);
-		assertTrue(idleUntil(() -> head.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0) == 0xffcc6699));
+		assertEquals(first.substring(first.lastIndexOf('/')), url.substring(url.lastIndexOf('/')));
+		assertTrue(idleUntil(() -> shows(head, 0xff3366cc)));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_item_four).performClick();
+		assertTrue(idleUntil(() -> shows((ImageView) main.findViewById(R.id.iv_my_head_info), 0xff3366cc)));
 
 		// camera: needs the SD card; the photo lands on the URI handed to it; with the server gone
 		// the upload fails
@@ -182,7 +210,7 @@ public class MyInfoActivityTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
-		crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(photo, crop.getData());
 		SeldarixServer.stop();
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped);

@@ -26,6 +26,9 @@ import com.seldarix.care.widget.picker.NumberPicker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +85,16 @@ public class RecordTodayActivityTest {
 		return new PictureDao().queryPicList(day, type).stream().filter(p -> "ING".equals(p.getStatus())).count();
 	}
 
+	/** The right icon opens the all-records page, served by the stand-in server. */
+	public static void allRecordsPage(Activity screen) throws Exception {
+		screen.findViewById(R.id.acitionbar_right).performClick();
+		String url = shadowOf(screen).getNextStartedActivity().getStringExtra("url");
+		assertEquals(URLConstant.SERVER_IP + "/seldarixServer/html/index1/case.html", url);
+		try (InputStream page = new URL(url).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("所有记录"));
+		}
+	}
+
 	private static void pick(Activity screen, int row, int... values) {
 		screen.findViewById(row).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -98,13 +111,14 @@ public class RecordTodayActivityTest {
 	}
 
 	@Test
-	public void savesTheDayAndShowsItAgain() {
+	public void savesTheDayAndShowsItAgain() throws Exception {
 		member("today1", "123456", "isPregnency", "0");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, loginThroughScreen("today1", "123456")).setup().get();
 		main.findViewById(R.id.rl_home_record_today).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 
 		RecordTodayActivity today = open(RecordTodayActivity.class, intent, "当日暂无记录");
+		allRecordsPage(today);
 		pick(today, R.id.ll_record_today_item_temperature, 37, 5);
 		pick(today, R.id.ll_record_today_item_left, 3, 4, 5);
 		today.findViewById(R.id.tb_record_today_item_xxoo).performClick();

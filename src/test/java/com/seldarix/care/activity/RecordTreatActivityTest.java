@@ -2,6 +2,7 @@ package com.seldarix.care.activity;
 
 import static com.seldarix.care.AppTestSupport.loginThroughScreen;
 import static com.seldarix.care.AppTestSupport.member;
+import static com.seldarix.care.activity.RecordTodayActivityTest.allRecordsPage;
 import static com.seldarix.care.activity.RecordTodayActivityTest.pickPhoto;
 import static com.seldarix.care.activity.RecordTodayActivityTest.queued;
 import static com.seldarix.care.activity.RecordTodayActivityTest.toast;
@@ -87,12 +88,13 @@ public class RecordTreatActivityTest {
 	}
 
 	@Test
-	public void savesEachTypeAndLoadsItAgain() {
+	public void savesEachTypeAndLoadsItAgain() throws Exception {
 		member("treat1", "123456", "isPregnency", "0");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, loginThroughScreen("treat1", "123456")).setup().get();
 		main.findViewById(R.id.rl_home_record_treat).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		RecordTreatActivity treat = treat(intent);
+		allRecordsPage(treat);
 
 		View drug = type(treat, 0, "暂无周期记录");
 		time(drug, R.id.btn_add_record_drug_time);

@@ -58,10 +58,10 @@ public class MainHomeFragmentTest {
 		SeldarixServer.stop();
 	}
 
-	/** Logs in a member whose last period began daysAgo days ago (28-day cycle); the home tab shows. */
-	private static MainActivity home(String name, int daysAgo) {
+	/** Logs in a member whose last period began daysAgo days ago (menstCycle "" is the default 28 days); the home tab shows. */
+	private static MainActivity home(String name, int daysAgo, String menstCycle) {
 		member(name, "123456", "isPregnency", "0", "memPhase", "1", "firstMenst",
-				LocalDate.now().minusDays(daysAgo).toString());
+				LocalDate.now().minusDays(daysAgo).toString(), "menstCycle", menstCycle);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, loginThroughScreen(name, "123456")).setup().get();
 		idleUntil(() -> true);
 		return main;
@@ -88,15 +88,15 @@ public class MainHomeFragmentTest {
 
 	@Test
 	public void stripShowsCycleOddsAndTappedDayOpensRecords() {
-		// 12 days into the cycle: the fertile window runs from 3 days ago to 6 days ahead
-		MainActivity main = home("strip", 12);
+		// 16 days into a 32-day cycle: the fertile window runs from 3 days ago to 6 days ahead
+		MainActivity main = home("strip", 16, "32");
 		FancyCoverFlow flow = (FancyCoverFlow) homeView(main, R.id.cf_home_coverflow);
-		assertEquals(28, flow.getAdapter().getCount());
+		assertEquals(32, flow.getAdapter().getCount());
 		DateBean first = (DateBean) flow.getAdapter().getItem(0);
-		assertEquals(day(-14), first.getDate());
-		assertEquals("5%", ((DateBean) flow.getAdapter().getItem(10)).getOdds());
-		assertEquals("75%", ((DateBean) flow.getAdapter().getItem(11)).getOdds());
-		assertEquals(14, flow.getSelectedItemPosition());
+		assertEquals(day(-16), first.getDate());
+		assertEquals("5%", ((DateBean) flow.getAdapter().getItem(12)).getOdds());
+		assertEquals("75%", ((DateBean) flow.getAdapter().getItem(13)).getOdds());
+		assertEquals(16, flow.getSelectedItemPosition());
 		assertEquals("50%", shown(flow, R.id.tv_item_cv_select_oods));
 		assertEquals(day(0), started(main, R.id.rl_home_record_today, RecordTodayActivity.class).getStringExtra("recordDate"));
 
@@ -111,7 +111,7 @@ public class MainHomeFragmentTest {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
-		assertEquals(15, flow.getSelectedItemPosition());
+		assertEquals(17, flow.getSelectedItemPosition());
 		assertEquals("75%", shown(flow, R.id.tv_item_cv_select_oods));
 		assertEquals("建议同房", shown(flow, R.id.tv_item_cv_select_desc));
 		assertEquals(day(1), started(main, R.id.rl_home_record_today, RecordTodayActivity.class).getStringExtra("recordDate"));
@@ -121,7 +121,7 @@ public class MainHomeFragmentTest {
 	@Test
 	public void windowFirstDayStoresOneNoticeAndNotifiesOncePerDay() {
 		// 9 days into the cycle: today is the first day of the fertile window
-		home("window", 9);
+		home("window", 9, "");
 		NotificationManager nm = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowNotificationManager shadowNm = shadowOf(nm);
 		Notification n = shadowNm.getNotification(2);
@@ -139,7 +139,7 @@ public class MainHomeFragmentTest {
 
 	@Test
 	public void homeEntriesOpenWebPagesEventsScannerAndNotices() {
-		MainActivity main = home("entries", 20);
+		MainActivity main = home("entries", 20, "");
 		Intent tour = started(main, R.id.rl_home_tour, WebViewActivity.class);
 		assertEquals("旅游会诊", tour.getStringExtra("title"));
 		assertEquals(URLConstant.SERVER_IP + SharePreferenceUtil.getAttributeByKey(main, "sp_user", "event", 0),

@@ -51,10 +51,10 @@ public class PlanTodayFragmentTest {
 		SeldarixServer.stop();
 	}
 
-	/** Logs in a member whose last period began daysAgo days ago (the cycle is 28 days). */
-	private static Intent login(String name, int daysAgo) {
+	/** Logs in a member whose last period began daysAgo days ago, with the cycle given as the profile stores it. */
+	private static Intent login(String name, int daysAgo, String menstCycle) {
 		member(name, "123456", "isPregnency", "0", "memPhase", "1", "firstMenst",
-				LocalDate.now().minusDays(daysAgo).toString());
+				LocalDate.now().minusDays(daysAgo).toString(), "menstCycle", menstCycle);
 		return loginThroughScreen(name, "123456");
 	}
 
@@ -74,8 +74,8 @@ public class PlanTodayFragmentTest {
 
 	@Test
 	public void homeNoticeShowsDueNoticesAndEachOpensItsScreen() {
-		// 14 days into a 28-day cycle: today is the ovulation day; no due date stored yet
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, login("today", 14)).setup().get();
+		// 18 days into an irregular 32-35 day cycle (taken as 32): today is the ovulation day; no due date stored yet
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, login("today", 18, "32-35")).setup().get();
 		idleUntil(() -> true);
 		main.findViewById(R.id.rl_home_notice).performClick();
 		idleUntil(() -> true);
@@ -104,7 +104,7 @@ public class PlanTodayFragmentTest {
 	@Test
 	public void planScreenTodayHidesNoticesDatesRuleOutAndOpensChatList() {
 		// 5 days into the cycle, due date known: notices 1, 5 and 6 stay hidden
-		login("later", 5);
+		login("later", 5, "28");
 		SharePreferenceUtil.saveOrUpdateAttribute(App.getInstance(), "sp_user", "memPreDate", "2026-10-01");
 		PregnancyPlanActivity plan = Robolectric.buildActivity(PregnancyPlanActivity.class).setup().get();
 		plan.findViewById(R.id.btn_plan_today).performClick();

@@ -35,7 +35,7 @@ public class SharePreferenceUtilTest {
 		SharePreferenceUtil.saveOrUpdateAttribute(app, "sp_user", "token", null);
 		assertEquals("", SharePreferenceUtil.getAttributeByKey(app, "sp_user", "token", 0));
 		assertEquals(false, SharePreferenceUtil.getAttributeByKey(app, "sp_flag", "isPush", 1));
-		// "cycleTime" is never written by the app; the home screen divides by it.
+		// "cycleTime" is unset until a login or profile save; the home screen divides by it.
 		assertEquals(28, SharePreferenceUtil.getAttributeByKey(app, "sp_user", "cycleTime", 2));
 	}
 }

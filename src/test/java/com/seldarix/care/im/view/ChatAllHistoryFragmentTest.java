@@ -63,6 +63,8 @@ public class ChatAllHistoryFragmentTest {
 		android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
 		android.view.View overlay = fm.findFragmentById(R.id.main_root_container).getView();
 		assertEquals(1, ((ListView) overlay.findViewById(R.id.list)).getAdapter().getCount());
+		// the row is on screen below the title bar
+		assertEquals(1, ((ListView) overlay.findViewById(R.id.list)).getChildCount());
 		assertEquals(2, fm.getBackStackEntryCount());
 		overlay.findViewById(R.id.acitionbar_left).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
