@@ -124,6 +124,9 @@ final class Store {
 		doctor("冯玉", "0", "1", "4", "孕育顾问", "杭州妇产科医院", "孕期营养", "100.00", "#c88030");
 		doctor("何军", "1", "0", "4", "男科顾问", "武汉同济医院", "精液检查解读", "180.00", "#50a078");
 		doctor("马超", "1", "0", "4", "男科顾问", "西安交大一附院", "备孕生活方式", "120.00", "#409068");
+		// The online advisers that the app's chats name (doc5615, doc0001): in neither list.
+		doctor("5615", "在线顾问", "0", "1", "0", "在线顾问", "孕育在线", "备孕咨询、在线答疑", "0.00", "#d07aa0");
+		doctor("0001", "在线顾问", "0", "1", "0", "在线顾问", "孕育在线", "备孕咨询、在线答疑", "0.00", "#d07aa0");
 
 		event("百孕计划", "九十天科学备孕", "线上", "每日任务、排卵预测与顾问跟踪", "0.00", 90, "#e07090");
 		event("旅游会诊", "名医异地会诊", "线下", "行程安排与专家面诊", "2000.00", 7, "#60a0d0");
@@ -139,8 +142,13 @@ final class Store {
 
 	private void doctor(String name, String sex, String isWoman, String kind, String title,
 			String hosp, String expertise, String fees, String color) {
+		doctor(String.valueOf(doctors.size() + 1), name, sex, isWoman, kind, title, hosp, expertise, fees, color);
+	}
+
+	private void doctor(String id, String name, String sex, String isWoman, String kind, String title,
+			String hosp, String expertise, String fees, String color) {
 		Doctor d = new Doctor();
-		d.id = String.valueOf(doctors.size() + 1);
+		d.id = id;
 		d.kind = kind;
 		d.color = color;
 		d.f.put("docName", name);

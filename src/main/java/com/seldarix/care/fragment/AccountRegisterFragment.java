@@ -19,6 +19,7 @@ import com.seldarix.care.R;
 import com.seldarix.care.activity.MainActivity;
 import com.seldarix.care.bean.LoginBean;
 import com.seldarix.care.bean.MemberEntity;
+import com.seldarix.care.bean.PhysiologyEntity;
 import com.seldarix.care.bean.RegirsterBean;
 import com.seldarix.care.im.db.UserDao;
 import com.seldarix.care.im.domain.User;
@@ -246,6 +247,29 @@ public class AccountRegisterFragment extends AppBaseFragment implements
 					SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
 							"sp_user", "memPreDate",
 							memberEntity.getMemPreDate());
+					SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
+							"sp_user", "event", memberEntity.getEvent());
+					SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
+							"sp_user", "planUrl", memberEntity.getJihua());
+					SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
+							"sp_user", "regTime", memberEntity.getRegTime());
+					SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
+							"sp_user", "isPregnency",
+							memberEntity.getIsPregnency());
+					PhysiologyEntity physiologyEntity = memberEntity
+							.getPhysiologyEntity();
+					if (!CheckUtil.IsEmpty(physiologyEntity)
+							&& !CheckUtil.IsEmpty(physiologyEntity.getFirstMenst())) {
+						SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
+								"sp_user", "firstMenst",
+								physiologyEntity.getFirstMenst());
+					}
+					if (!CheckUtil.IsEmpty(physiologyEntity)
+							&& !CheckUtil.IsEmpty(physiologyEntity.getMenstCycle())) {
+						SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
+								"sp_user", "cycleTime", Integer.valueOf(physiologyEntity
+										.getMenstCycle().split("-")[0]));
+					}
 
 					loginIM("mem" + App.userId, memberEntity.getMemPwd());
 				}

@@ -141,20 +141,24 @@ public class LoginActivityTest {
 
 	@Test
 	public void unlinkedThirdPartyLoginLinksOrRegistersThenGoesStraightIn() {
-		member("anna04", "abc123");
+		member("anna04", "abc123", "isPregnency", "0", "firstMenst", "2025-03-01", "menstCycle", "28");
 		LoginActivity login = thirdParty(R.id.iv_login_another_weixin);
 		assertTrue(ShadowToast.showedToast("授权成功"));
 		assertNull(shadowOf(login).getNextStartedActivity());
-		// 关联: the WeChat id joins the account whose name and password are entered
+		// 关联: the WeChat id joins the account whose name and password are entered, and her profile is kept
 		assertEquals(MainActivity.class.getName(), registerPage(login, R.id.pickerdialog_btn_left, "anna04", "abc123"));
 		assertEquals("anna04", sp("memName"));
+		assertEquals("0", sp("isPregnency"));
+		assertEquals(28, SharePreferenceUtil.getAttributeByKey(App.getInstance(), "sp_user", "cycleTime", 2));
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		// 注册: a new account carries the QQ id
 		login = thirdParty(R.id.iv_login_another_qq);
 		assertEquals(MainActivity.class.getName(), registerPage(login, R.id.pickerdialog_btn_right, "anna05", "abc123"));
 		assertEquals("anna05", sp("memName"));
 
 		login = thirdParty(R.id.iv_login_another_weixin);
-		assertEquals(InitInfoActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("anna04", sp("memName"));
 		login = thirdParty(R.id.iv_login_another_qq);
 		assertEquals(InitInfoActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

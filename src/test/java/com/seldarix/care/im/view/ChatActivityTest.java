@@ -9,8 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldarix.care.R;
+import com.seldarix.care.activity.DoctorDetailsByIdActivity;
 import com.seldarix.care.activity.DoctorListBaseExpertActivity;
 import com.seldarix.care.activity.MainActivity;
+import com.seldarix.care.activity.TalkMarkingActivity;
 import com.seldarix.care.bean.DoctorEntity;
 import com.seldarix.care.constant.URLConstant;
 import com.easemob.chat.EMChatManager;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.SeldarixServer;
 
@@ -28,6 +31,7 @@ import static com.seldarix.care.AppTestSupport.idleUntil;
 import static com.seldarix.care.AppTestSupport.loginThroughScreen;
 import static com.seldarix.care.AppTestSupport.member;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +98,22 @@ public class ChatActivityTest {
 			main.findViewById(R.id.btn_item_two).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			main.findViewById(R.id.rl_ask_doctor).performClick();
-			assertChat(shadowOf(main).getNextStartedActivity(), "doc5615", "在线顾问");
+			Intent online = shadowOf(main).getNextStartedActivity();
+			assertChat(online, "doc5615", "在线顾问");
+
+			// the online adviser is a doctor: the title opens its page, leaving rates it
+			ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, online).setup().get();
+			chat.findViewById(R.id.name).performClick();
+			DoctorDetailsByIdActivity page = Robolectric.buildActivity(DoctorDetailsByIdActivity.class,
+					shadowOf(chat).getNextStartedActivity()).setup().get();
+			TextView name = (TextView) page.findViewById(R.id.tv_doctor_details_name);
+			assertTrue(idleUntil(() -> "在线顾问".equals(name.getText().toString())));
+			chat.onBackPressed();
+			TalkMarkingActivity marking = Robolectric.buildActivity(TalkMarkingActivity.class,
+					shadowOf(chat).getNextStartedActivity()).setup().get();
+			marking.findViewById(R.id.rl_talk_marking_blue).performClick();
+			assertTrue(idleUntil(marking::isFinishing));
+			assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 
 			main.findViewById(R.id.rl_ask_online).performClick();
 			DoctorListBaseExpertActivity experts = Robolectric.buildActivity(DoctorListBaseExpertActivity.class,
