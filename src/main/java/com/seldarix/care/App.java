@@ -304,8 +304,8 @@ public class App extends Application implements IResponseListener{
 		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		String mac = info.getMacAddress();
-		// Colons are stripped, e.g. "00:11:22:33:44:55" becomes "001122334455".
-		mac = mac.replaceAll(":","");
+		// Colons are stripped, e.g. "00:11:22:33:44:55" becomes "001122334455"; null when there is no address.
+		if (mac != null) mac = mac.replaceAll(":","");
 		Log.e("IpAddress","WifiPreference IpAddress:"+mac);
 
 		return mac ;

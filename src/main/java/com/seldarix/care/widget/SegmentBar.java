@@ -51,9 +51,7 @@ public class SegmentBar extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Here the tag is the string resource id, and the button is not added to itemList. That means
-	 * enabled, setSelectedState and setButtnNormalState never reach it, so select it by passing
-	 * textId.
+	 * Here the tag is the string resource id, so select it by passing textId.
 	 */
 	public void addButtons(int textId) {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -65,6 +63,7 @@ public class SegmentBar extends LinearLayout implements View.OnClickListener {
 		button.setLayoutParams(layoutParams);
 
 		button.setOnClickListener(this);
+		itemList.add(button);
 		button.setTag(textId);
 
 		layout.addView(button);

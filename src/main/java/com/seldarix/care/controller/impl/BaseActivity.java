@@ -135,12 +135,12 @@ public abstract class BaseActivity extends Activity implements IController {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         // Item ids double as row indexes into optionMenuIds, as createDefaultOptionsMenu assigns
-        // them. An id outside 0..length-1 throws.
+        // them, so a custom menu's items get no highlight.
         int itemId = item.getItemId();
         boolean result = onOptionsItemSelected(itemId);
         // The highlight moves only when the subclass accepts the selection. The old item gets its
         // normal icon (column 1) and the new one its selected icon (column 2).
-        if (result) {
+        if (result && !hasCustomOptionsMenu()) {
             if (selectedItem != null)
                 selectedItem.setIcon(optionMenuIds[selectedItem.getItemId()][1]);
             item.setIcon(optionMenuIds[itemId][2]);
@@ -238,7 +238,7 @@ public abstract class BaseActivity extends Activity implements IController {
                 // When showProgress is true, progressId must be a string resource id.
                 showProgress(getApp().getResources().getString(progressId));
             }
-            getApp().go(commandID, request, BaseActivity.this, false, false);
+            getApp().go(commandID, request, BaseActivity.this, record, resetStack);
         }
     }
 

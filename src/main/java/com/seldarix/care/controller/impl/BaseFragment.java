@@ -107,9 +107,7 @@ public abstract class BaseFragment extends Fragment implements IFragment {
             }
             getApp().go(commandID, request,
                     BaseFragment.this, record, resetStack);
-            // This runs after dispatch, so request and its data must be non-null or it throws
-            // after the command has already gone out.
-            Logger.w("gogogo", request.getData().toString());
+            Logger.w("gogogo", String.valueOf(request.getData()));
         }
     }
 

@@ -38,7 +38,7 @@ public class CustomDialog extends Dialog {
 		private Boolean isShowProgress;
 
 		/**
-		 * One builder is shared across the whole process.
+		 * The builder most recently handed out by newInstance.
 		 */
 		private static Builder builder;
 
@@ -59,19 +59,10 @@ public class CustomDialog extends Dialog {
 		public synchronized static Builder newInstance(Context context,
 				Boolean isShowProgress) {
 
-			Context oldContext = null;
-
-			if (builder != null) {
-				oldContext = builder.getContext();
-			}
-
-			// The builder is reused when the context is the same object. On reuse, isShowProgress
-			// keeps its first value. Title, message, buttons, listeners and content view also stay
-			// set from earlier calls unless they are overwritten.
-			if (builder == null || oldContext != context) {
-				builder = new Builder(context, isShowProgress);
-				builder.setContext(context);
-			}
+			// Every call gets a new builder, so isShowProgress is the one given here and no title,
+			// message, button, listener or content view carries over from an earlier caller.
+			builder = new Builder(context, isShowProgress);
+			builder.setContext(context);
 			return builder;
 		}
 
@@ -259,6 +250,8 @@ public class CustomDialog extends Dialog {
 
 				((LinearLayout) layout.findViewById(R.id.linearLayout3))
 						.removeAllViews();
+				if (contentView.getParent() != null)
+					((ViewGroup) contentView.getParent()).removeView(contentView);
 				((LinearLayout) layout.findViewById(R.id.linearLayout3))
 						.addView(contentView, new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT,

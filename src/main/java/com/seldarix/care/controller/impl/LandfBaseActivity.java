@@ -136,11 +136,11 @@ public abstract class LandfBaseActivity extends Activity implements IController 
     public final boolean onOptionsItemSelected(MenuItem item) {
         // item处理完后，设置选中icon
         int itemId = item.getItemId();
-        // Icons change only when the handler returns true. The previous item goes back to icon [1]
-        // and the new one gets icon [2]. The method always returns true, so the event counts as
-        // consumed either way.
+        // Icons change only when the handler returns true and the menu is the default one built from
+        // optionMenuIds. The previous item goes back to icon [1] and the new one gets icon [2]. The
+        // method always returns true, so the event counts as consumed either way.
         boolean result = onOptionsItemSelected(itemId);
-        if (result){
+        if (result && !hasCustomOptionsMenu()){
             // 取消之前icon
             if (selectedItem!=null)
                 selectedItem.setIcon(optionMenuIds[selectedItem.getItemId()][1]);
@@ -289,7 +289,7 @@ public abstract class LandfBaseActivity extends Activity implements IController 
         }
         Logger.i(TAG, "go with cmdid=" + commandID + ", record: " + record + ",rs: " + resetStack + ", request: " + request);
         
-        getApp().go(commandID, request,this,false,false);
+        getApp().go(commandID, request,this,record,resetStack);
     }
     
     /**
