@@ -38,7 +38,7 @@ public class CustomDialog extends Dialog {
 		private Boolean isShowProgress;
 
 		/**
-		 * The builder most recently handed out by newInstance.
+		 * One builder is shared across the whole process.
 		 */
 		private static Builder builder;
 
@@ -59,10 +59,20 @@ public class CustomDialog extends Dialog {
 		public synchronized static Builder newInstance(Context context,
 				Boolean isShowProgress) {
 
-			// Every call gets a new builder, so isShowProgress is the one given here and no title,
-			// message, button, listener or content view carries over from an earlier caller.
-			builder = new Builder(context, isShowProgress);
-			builder.setContext(context);
+			Context oldContext = null;
+
+			if (builder != null) {
+				oldContext = builder.getContext();
+			}
+
+			// The builder is reused when the context is the same object and isShowProgress is the same.
+			// Title, message, buttons, listeners and content view then stay set from earlier calls
+			// unless they are overwritten.
+			if (builder == null || oldContext != context
+					|| !builder.isShowProgress.equals(isShowProgress)) {
+				builder = new Builder(context, isShowProgress);
+				builder.setContext(context);
+			}
 			return builder;
 		}
 
