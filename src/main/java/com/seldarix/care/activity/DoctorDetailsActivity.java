@@ -114,6 +114,8 @@ public class DoctorDetailsActivity extends AppBaseFragmentActivity implements
 			} else {
 				setImage(ivHead, doctorEntity.getDocPic());
 			}
+		} else if (!CheckUtil.IsEmpty(doctorEntity.getDocPic())) {
+			setImage(ivHead, doctorEntity.getDocPic());
 		}
 		tvName = (TextView) findViewById(R.id.tv_doctor_details_name);
 		tvName.setText(doctorEntity.getDocName());
@@ -225,7 +227,7 @@ public class DoctorDetailsActivity extends AppBaseFragmentActivity implements
 			if (defaultSum > 1) {
 				defaultSum--;
 				tvSum.setText(defaultSum + "");
-				tvMoney.setText(defaultSum * defaultMoney + "");
+				tvMoney.setText(String.format("%.2f", defaultSum * defaultMoney));
 			}
 			break;
 
@@ -233,7 +235,7 @@ public class DoctorDetailsActivity extends AppBaseFragmentActivity implements
 			if (defaultSum < maxnum) {
 				defaultSum++;
 				tvSum.setText(defaultSum + "");
-				tvMoney.setText(defaultSum * defaultMoney + "");
+				tvMoney.setText(String.format("%.2f", defaultSum * defaultMoney));
 			}
 			break;
 
@@ -258,7 +260,7 @@ public class DoctorDetailsActivity extends AppBaseFragmentActivity implements
 		tvMoney = (TextView) viewCustonPicker
 				.findViewById(R.id.tv_picker_advisor_money);
 		tvSum.setText(defaultSum + "");
-		tvMoney.setText(defaultMoney + "");
+		tvMoney.setText(String.format("%.2f", defaultSum * defaultMoney));
 
 		mAddImgView.setOnClickListener(this);
 		mReduceImgView.setOnClickListener(this);

@@ -102,6 +102,8 @@ public class DoctorDetailsByIdActivity extends AppBaseFragmentActivity
 			} else {
 				setImage(ivHead, doctorEntity.getDocPic());
 			}
+		} else if (!CheckUtil.IsEmpty(doctorEntity.getDocPic())) {
+			setImage(ivHead, doctorEntity.getDocPic());
 		}
 		tvName.setText(doctorEntity.getDocName());
 		tvPercent.setText("好评度："

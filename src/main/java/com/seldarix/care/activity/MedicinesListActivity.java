@@ -149,8 +149,7 @@ public class MedicinesListActivity extends AppBaseFragmentActivity implements Vi
      */
     public String getFromAssets(String fileName) {
         String result = "";
-        try {
-            InputStream in = App.getInstance().getResources().getAssets().open(fileName);
+        try (InputStream in = App.getInstance().getResources().getAssets().open(fileName)) {
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);

@@ -890,15 +890,16 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 		// Without extras, nothing is saved or uploaded.
 		if (extras != null) {
 			Bitmap photo = (Bitmap) extras.getParcelable("data");
-			saveBitmapFile(photo);
-			goUploadFacePhoto();
+			if (saveBitmapFile(photo)) {
+				goUploadFacePhoto();
+			}
 		}
 	}
 
 	/**
 	 * 保存矫正的图片
 	 */
-	public void saveBitmapFile(Bitmap bitmap) {
+	public boolean saveBitmapFile(Bitmap bitmap) {
 		// The cropped image always goes to the same file, overwriting the previous one.
 		// goUploadFacePhoto reads this exact path, so the two paths must change together.
 		String path = "/mnt/sdcard/seldarix/head/";
@@ -907,15 +908,15 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 			dirFile.mkdirs();
 		}
 		File file = new File(dirFile, "memHead.png");
-		BufferedOutputStream bos;
-		try {
-			bos = new BufferedOutputStream(new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			bos.flush();
-			bos.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			CustomToast.showToast("保存图片失败,请重新设置！");
 		}
+		return false;
 	}
 
 	/**
@@ -995,8 +996,8 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 	public static String uploadFile(String url, File file) {
 		// Stays "" when any exception occurs. Callers treat "" as a connection failure.
 		String strResult = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			MultipartEntity requestEntity = new MultipartEntity();
 			FileBody bin = new FileBody(file);
 			requestEntity.addPart("file", bin);
@@ -1015,6 +1016,8 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
@@ -1220,9 +1223,8 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 
 	public String getFromAssets(String fileName) {
 		String result = "";
-		try {
-			InputStream in = App.getInstance().getResources().getAssets()
-					.open(fileName);
+		try (InputStream in = App.getInstance().getResources().getAssets()
+					.open(fileName)) {
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);

@@ -87,6 +87,7 @@ public class MyInviteFriendsActivity extends AppBaseActivity implements View.OnC
                 String usernumber = phone.getString(phone.getColumnIndex("data1"));
                 getCode(usernumber);
             }
+            phone.close();
         }
     }
 

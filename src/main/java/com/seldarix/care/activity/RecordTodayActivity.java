@@ -105,7 +105,7 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 	private GridPhotoAdapter photoBloodAdapter, photoPaperAdapter,
 			photoBbAdapter;
 	/**
-	 * isXXOO and isOvulate hold "" until the user or a restored value changes the toggle.
+	 * isXXOO and isOvulate hold "" until the user changes the toggle or a record restores it.
 	 */
 	private String isXXOO = "", isOvulate = "", today;
 
@@ -717,8 +717,7 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
 		case R.id.tb_record_today_item_xxoo:
-			// "1"/"0" once toggled. It stays "" if the toggle never changes, and "" is then sent
-			// on save.
+			// "1"/"0" once toggled or restored. It stays "" otherwise, and "" is then sent on save.
 			if (isChecked) {
 				isXXOO = "1";
 			} else {
@@ -809,8 +808,9 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 		 * X/X/O/O
 		 */
 		if ("0".equals(dayRecordEntity.getSleptTogether())) {
-			// setChecked fires onCheckedChanged only when the state actually changes. A stored "0"
-			// on a toggle that is already unchecked therefore leaves isXXOO as "".
+			// setChecked fires onCheckedChanged only when the state actually changes, so a stored
+			// "0" is kept here for a toggle that is already unchecked.
+			isXXOO = "0";
 			toggleXXOO.setChecked(false);
 		} else if ("1".equals(dayRecordEntity.getSleptTogether())) {
 			toggleXXOO.setChecked(true);
@@ -834,6 +834,7 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 		tvThickness.setText(dayRecordEntity.getIntimaThk());
 		
 		if ("0".equals(dayRecordEntity.getAreOvulation())) {
+			isOvulate = "0";
 			toggleOvulate.setChecked(false);
 		} else if ("1".equals(dayRecordEntity.getAreOvulation())) {
 			toggleOvulate.setChecked(true);
@@ -1069,9 +1070,8 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 		File file = new File(dirFile,picId+".jpg");
 
 		boolean ret = false;
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(
+					new FileOutputStream(file))) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 			bos.flush();
 			// Only an IOException makes this return false.

@@ -94,8 +94,9 @@ public class ScanResultActivity extends AppBaseActivity implements View.OnClickL
             tvIsAuth.setBackgroundResource(R.drawable.bg_circular_square_black);
         }
         tvHospital.setText("医院：" + etity.getDocHospName());
-        // Sex "0" is female and "1" is male; any other value leaves the sex icon and head at their
-        // layout defaults. An empty picture falls back to a gender-specific default head.
+        // Sex "0" is female and "1" is male; any other value leaves the sex icon at its layout
+        // default. An empty picture falls back to a gender-specific default head, or to the
+        // layout's default head when the sex is unknown.
         if ("0".equals(etity.getDocSex())) {// 女
             ivSex.setImageResource(R.drawable.sex_woman);
             if (CheckUtil.IsEmpty(etity.getDocPic())) {
@@ -110,6 +111,8 @@ public class ScanResultActivity extends AppBaseActivity implements View.OnClickL
             } else {
                 setImage(ivHead, etity.getDocPic());
             }
+        } else if (!CheckUtil.IsEmpty(etity.getDocPic())) {
+            setImage(ivHead, etity.getDocPic());
         }
         // isFocus starts true, and a server value of "1" means the doctor is already followed, so
         // the follow button only shows a toast. This flag only ever changes from true to false.

@@ -249,8 +249,7 @@ public class WeelActivity extends AppBaseActivity implements View.OnClickListene
     public String getFromAssets(String fileName) {
         // Any read error returns "", which getRegisons treats as no data and turns into null.
         String Result = "";
-        try {
-            InputStream inputReader = App.getInstance().getResources().getAssets().open(fileName);
+        try (InputStream inputReader = App.getInstance().getResources().getAssets().open(fileName)) {
             int lenght = inputReader.available();
             byte[] buffer = new byte[lenght];
             inputReader.read(buffer);

@@ -147,8 +147,8 @@ public class DoctorListAdapter extends BaseAdapter implements View.OnClickListen
 		final DoctorEntity doctorEntity = list.get(position);
 
 		// "0" and "1" pick the female or male icon and default head. An empty picture URL falls
-		// back to that default head; otherwise the picture is loaded. Any other value sets neither
-		// image.
+		// back to that default head; otherwise the picture is loaded. Any other value sets no
+		// icon and loads only a given picture.
 		if ("0".equals(doctorEntity.getDocSex())) {
 			viewHolder.sex.setImageResource(R.drawable.sex_woman);
 			if (CheckUtil.IsEmpty(doctorEntity.getDocPic())) {
@@ -164,6 +164,8 @@ public class DoctorListAdapter extends BaseAdapter implements View.OnClickListen
 			} else {
 				setImage(viewHolder.head, doctorEntity.getDocPic());
 			}
+		} else if (!CheckUtil.IsEmpty(doctorEntity.getDocPic())) {
+			setImage(viewHolder.head, doctorEntity.getDocPic());
 		}
 
 		viewHolder.name.setText(doctorEntity.getDocName());

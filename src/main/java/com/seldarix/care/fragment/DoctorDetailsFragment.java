@@ -124,6 +124,8 @@ public class DoctorDetailsFragment extends AppBaseFragment implements
 			} else {
 				setImage(ivHead, doctorEntity.getDocPic());
 			}
+		} else if (!CheckUtil.IsEmpty(doctorEntity.getDocPic())) {
+			setImage(ivHead, doctorEntity.getDocPic());
 		}
 		tvName = (TextView) mLayout.findViewById(R.id.tv_doctor_details_name);
 		tvName.setText(doctorEntity.getDocName());
@@ -206,14 +208,14 @@ public class DoctorDetailsFragment extends AppBaseFragment implements
 			if (defaultSum > 1) {
 				defaultSum--;
 				tvSum.setText(defaultSum + "");
-				tvMoney.setText(defaultSum*defaultMoney + "");
+				tvMoney.setText(String.format("%.2f", defaultSum*defaultMoney));
 			}
 			break;
 		case R.id.iv_picker_advisor_add:
 			if (defaultSum < maxnum) {
 				defaultSum++;
 				tvSum.setText(defaultSum + "");
-				tvMoney.setText(defaultSum*defaultMoney + "");
+				tvMoney.setText(String.format("%.2f", defaultSum*defaultMoney));
 			}
 			break;
 		}
@@ -233,7 +235,7 @@ public class DoctorDetailsFragment extends AppBaseFragment implements
 		tvSum = (TextView) viewCustonPicker.findViewById(R.id.tv_picker_advisor_sum);
 		tvMoney = (TextView) viewCustonPicker.findViewById(R.id.tv_picker_advisor_money);
 		tvSum.setText(defaultSum+"");
-		tvMoney.setText(defaultSum*defaultMoney+"");
+		tvMoney.setText(String.format("%.2f", defaultSum*defaultMoney));
 		
 		// The fragment is the listener, and onClick dispatches on these view ids.
 		mAddImgView.setOnClickListener(this);

@@ -541,9 +541,8 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 
 		File file = new File(dirFile,picId+".jpg");
 		boolean result = false;
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(
+					new FileOutputStream(file))) {
 			// JPEG quality 50 keeps stored files small.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 			bos.flush();

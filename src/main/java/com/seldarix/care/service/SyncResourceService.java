@@ -175,8 +175,8 @@ public class SyncResourceService extends BaseThread {
 	 */
 	public static String uploadFile2(String uploadUrl, File fileName) {
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			MultipartEntity reqEntity = new MultipartEntity();
 			FileEntity floader = new FileEntity(fileName, "binary/octet-stream");
 			HttpPost httppost = new HttpPost(uploadUrl);
@@ -190,6 +190,8 @@ public class SyncResourceService extends BaseThread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -204,8 +206,8 @@ public class SyncResourceService extends BaseThread {
 	 */
 	public static String uploadFile(String uploadUrl, File fileName) {
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			MultipartEntity reqEntity = new MultipartEntity();
 			FileBody bin = new FileBody(fileName);
 			reqEntity.addPart("file", bin);
@@ -220,6 +222,8 @@ public class SyncResourceService extends BaseThread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

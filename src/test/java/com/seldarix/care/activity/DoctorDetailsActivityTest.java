@@ -79,12 +79,17 @@ public class DoctorDetailsActivityTest {
 		for (int i = 0; i < 5; i++) {
 			click(months, R.id.iv_picker_advisor_add);
 		}
-		assertEquals("600.0", ((TextView) months.findViewById(R.id.tv_picker_advisor_money)).getText().toString());
+		assertEquals("600.00", ((TextView) months.findViewById(R.id.tv_picker_advisor_money)).getText().toString());
 		click(months, R.id.pickerdialog_btn_right);
 		Dialog prompt = dialog();
 		assertEquals("账户充值", ((TextView) prompt.findViewById(R.id.pickerdialog_btn_right)).getText().toString());
 		click(prompt, R.id.pickerdialog_btn_right);
 		assertEquals(MyAccountActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+		// 减少月份 opens the months again at six, priced for six
+		hire.performClick();
+		click(dialog(), R.id.pickerdialog_btn_right);
+		click(dialog(), R.id.pickerdialog_btn_left);
+		assertEquals("600.00", ((TextView) dialog().findViewById(R.id.tv_picker_advisor_money)).getText().toString());
 
 		// five months, exactly the balance: the password is asked, an empty one refused, a wrong one checked by 1024
 		hire.performClick();

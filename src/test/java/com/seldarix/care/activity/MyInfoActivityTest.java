@@ -200,6 +200,15 @@ public class MyInfoActivityTest {
 		main.findViewById(R.id.btn_item_four).performClick();
 		assertTrue(idleUntil(() -> shows((ImageView) main.findViewById(R.id.iv_my_head_info), 0xff3366cc)));
 
+		// a crop that can't be written (a folder has the file's name) is not uploaded
+		File saved = new File("/mnt/sdcard/seldarix/head/memHead.png");
+		assertTrue(saved.delete() && saved.mkdir());
+		Dialog upload = ShadowDialog.getLatestDialog();
+		fromAlbum(a, picked, bitmap);
+		saved.delete();
+		assertEquals("保存图片失败,请重新设置！", ShadowToast.getTextOfLatestToast());
+		assertSame(upload, ShadowDialog.getLatestDialog());
+
 		// camera: needs the SD card; the photo lands on the URI handed to it; with the server gone
 		// the upload fails
 		takePhoto(a);

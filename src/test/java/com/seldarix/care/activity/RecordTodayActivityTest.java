@@ -3,6 +3,7 @@ package com.seldarix.care.activity;
 import static com.seldarix.care.AppTestSupport.idleUntil;
 import static com.seldarix.care.AppTestSupport.loginThroughScreen;
 import static com.seldarix.care.AppTestSupport.member;
+import static com.seldarix.care.AppTestSupport.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.seldarix.care.App;
 import com.seldarix.care.R;
+import com.seldarix.care.bean.DayRecordBean;
 import com.seldarix.care.constant.URLConstant;
 import com.seldarix.care.dao.PictureDao;
 import com.seldarix.care.widget.picker.NumberPicker;
@@ -122,6 +125,9 @@ public class RecordTodayActivityTest {
 		pick(today, R.id.ll_record_today_item_temperature, 37, 5);
 		pick(today, R.id.ll_record_today_item_left, 3, 4, 5);
 		today.findViewById(R.id.tb_record_today_item_xxoo).performClick();
+		View ovulate = today.findViewById(R.id.tb_record_today_item_ovulate);
+		ovulate.performClick();
+		ovulate.performClick(); // 否: "0"
 		today.findViewById(R.id.ll_record_today_item_blood).performClick();
 		assertEquals(View.VISIBLE, today.findViewById(R.id.expand_record_today_item_blood).getVisibility());
 		today.findViewById(R.id.btn_record_today_item_time_blood).performClick();
@@ -145,6 +151,12 @@ public class RecordTodayActivityTest {
 		GridView health = (GridView) again.findViewById(R.id.gv_record_today_item_body);
 		assertEquals(Color.WHITE, ((TextView) health.getAdapter().getView(3, null, health)).getCurrentTextColor());
 		assertEquals("早睡", text(again, R.id.et_record_today_item_supplement));
+		// saved again untouched, the stored 否 stays "0"
+		again.findViewById(R.id.btn_record_today_save).performClick();
+		toast("保存成功");
+		DayRecordBean day = (DayRecordBean) send(1005, "token", App.token, "memId", App.userId,
+				"today", intent.getStringExtra("recordDate")).getData();
+		assertEquals("0", day.getDayRecordEntity().getAreOvulation());
 	}
 
 	@Test
