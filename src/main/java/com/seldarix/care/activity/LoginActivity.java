@@ -219,7 +219,7 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
             params.put("thirdId", thirdId);//第三方id
             params.put("memOs", "1");//0:ios;1andioid;
             params.put("deviceNum", imei);//注册用户 机器标识码
-            params.put("memFlag", "0");//0是 普通登录 1是第三方登录
+            params.put("memFlag", thirdId == null ? "0" : "1");//0是 普通登录 1是第三方登录
             Request request = new Request(tag, params);
             go(1001, request, true, R.string.logining, false, false);
         }
