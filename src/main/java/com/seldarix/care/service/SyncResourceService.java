@@ -33,7 +33,7 @@ public class SyncResourceService extends BaseThread {
 
 	public static final String flag = "SyncResourceService";
 
-	public static final SyncResourceService instance = null;
+	public static SyncResourceService instance = null;
 
 	private PictureDao pictureDao;
 
@@ -49,7 +49,7 @@ public class SyncResourceService extends BaseThread {
 
 	public static SyncResourceService getInstance(Context context) {
 		if (instance == null) {
-			new SyncResourceService(context);
+			instance = new SyncResourceService(context);
 		}
 		return instance;
 	}
@@ -98,6 +98,15 @@ public class SyncResourceService extends BaseThread {
 					}
 					//切割文件
 					ArrayList<File> list_cutpath = App.getInstance().cutFile.cutFile(picPath);
+					// 切割失败：保持上传中状态，等下次再传
+					if (list_cutpath == null) {
+						try {
+							sleep(App.batchUploadTime);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						continue;
+					}
 					for (int i = syncNum + 1; i <= list_cutpath.size(); i++) {
 						// 最后一个文件片段标记为"1"
 						String fileFlag = "0";
@@ -134,7 +143,7 @@ public class SyncResourceService extends BaseThread {
 												uploadPictureBean.getId());
 									}
 								}
-							} else if("202".equals(uploadPictureBean.getCode())){
+							} else if(!CheckUtil.IsEmpty(uploadPictureBean) && "202".equals(uploadPictureBean.getCode())){
 								SharePreferenceUtil.saveOrUpdateAttribute(
 										SyncResourceService.this.getApp(), "sp_user",
 										"token", null);
@@ -175,8 +184,8 @@ public class SyncResourceService extends BaseThread {
 	 */
 	public static String uploadFile2(String uploadUrl, File fileName) {
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			MultipartEntity reqEntity = new MultipartEntity();
 			FileEntity floader = new FileEntity(fileName, "binary/octet-stream");
 			HttpPost httppost = new HttpPost(uploadUrl);
@@ -190,6 +199,8 @@ public class SyncResourceService extends BaseThread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -204,8 +215,8 @@ public class SyncResourceService extends BaseThread {
 	 */
 	public static String uploadFile(String uploadUrl, File fileName) {
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			MultipartEntity reqEntity = new MultipartEntity();
 			FileBody bin = new FileBody(fileName);
 			reqEntity.addPart("file", bin);
@@ -220,6 +231,8 @@ public class SyncResourceService extends BaseThread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

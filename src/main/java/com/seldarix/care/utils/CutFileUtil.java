@@ -28,23 +28,28 @@ public class CutFileUtil {
     /**
      * 切割文件并保存到磁盘上去
      * @param filePath
-     * @return  ArrayList<File> 切割后的子文件
+     * @return  ArrayList<File> 切割后的子文件，切割失败时返回null
      */
     public ArrayList<File> cutFile(String filePath) {
     	ArrayList<File> cutFilePathList = new ArrayList<File>();
         File file = new File(filePath);  //源文件
         String absoluteFilePath = filePath;
         childFileCount = 0;
+        suffixStr = "";
         if (file.isDirectory()) {  //传入的参数是文件夹的路径，则取文件夹下的第一个文件
-            file = file.listFiles()[0];
+            File[] files = file.listFiles();
+            if (files == null || files.length == 0) {  //空文件夹或无法读取
+                return null;
+            }
+            file = files[0];
             absoluteFilePath = file.getAbsolutePath();
         }
         
-        if (absoluteFilePath.contains(".")){  //有后缀名
-            suffixStr = absoluteFilePath.substring(absoluteFilePath.lastIndexOf("."));
+        if (file.getName().contains(".")){  //有后缀名
+            suffixStr = file.getName().substring(file.getName().lastIndexOf("."));
         }
         String fileName = "";
-        if (absoluteFilePath.contains(".")){
+        if (file.getName().contains(".")){
             fileName = file.getName().substring(0, file.getName().lastIndexOf("."));
         }else{
             fileName = file.getName();
@@ -92,8 +97,21 @@ public class CutFileUtil {
             fin.close();
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            return null;
         } catch (IOException ex) {
             ex.printStackTrace();
+            return null;
+        } finally {
+            try {
+                if (null != fos) {
+                    fos.close();
+                }
+                if (null != fin) {
+                    fin.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
         return cutFilePathList;
     }

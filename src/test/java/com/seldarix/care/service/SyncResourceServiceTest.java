@@ -5,9 +5,11 @@ import static com.seldarix.care.AppTestSupport.loginThroughScreen;
 import static com.seldarix.care.AppTestSupport.member;
 import static com.seldarix.care.activity.RecordTodayActivityTest.open;
 import static com.seldarix.care.activity.RecordTodayActivityTest.pickPhoto;
+import static com.seldarix.care.activity.RecordTodayActivityTest.queued;
 import static com.seldarix.care.activity.RecordTodayActivityTest.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,9 +26,13 @@ import com.seldarix.care.dao.PictureDao;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,5 +110,38 @@ public class SyncResourceServiceTest {
 		assertTrue(dao.queryPicList("2024-05-02", "1").isEmpty());
 		open(RecordTodayActivity.class, intent, "查询成功");
 		assertTrue(dao.queryPicList("2024-05-02", "1").isEmpty());
+	}
+
+	@Test
+	public void photoStaysQueuedThroughAServerErrorThenUploads() throws Exception {
+		member("sync2", "123456", "isPregnency", "0");
+		Robolectric.buildActivity(MainActivity.class, loginThroughScreen("sync2", "123456")).setup();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordTodayActivity.class).putExtra("recordDate", "2024-05-04");
+		RecordTodayActivity today = open(RecordTodayActivity.class, intent, "当日暂无记录");
+		today.findViewById(R.id.btn_record_today_save).performClick();
+		toast("保存成功");
+		// the server answers 503 for a while: the photo stays queued and goes up after it
+		AtomicInteger calls = new AtomicInteger();
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.createContext("/", ex -> {
+			calls.incrementAndGet();
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		down.start();
+		String up = URLConstant.SERVER_IP;
+		URLConstant.SERVER_IP = "http://127.0.0.1:" + down.getAddress().getPort();
+		try {
+			today.findViewById(R.id.btn_record_today_item_photo_b).performClick();
+			pickPhoto(today);
+			assertTrue(idleUntil(() -> calls.get() > 1));
+			assertEquals(1, queued("2024-05-04", "1"));
+		} finally {
+			URLConstant.SERVER_IP = up;
+			down.stop(0);
+		}
+		PictureDao dao = new PictureDao();
+		assertTrue(idleUntil(() -> "YES".equals(dao.queryPicList("2024-05-04", "1").get(0).getStatus())));
+		assertNotNull(dao.queryPicList("2024-05-04", "1").get(0).getPicUrl());
 	}
 }
