@@ -126,12 +126,10 @@ public class KnowledgeListViewAdapter extends BaseAdapter {
 		if (finalBitmap == null) {
 			initImageUtil();
 		}
-		// For a null url nothing is displayed or cleared, so a recycled row keeps its previous
-		// image.
-		if (url != null) {
-			finalBitmap.onResume();
-			finalBitmap.display(v, url);
-		}
+		// A null url is passed on too: display then shows the fail image, so a recycled row does
+		// not keep its previous image.
+		finalBitmap.onResume();
+		finalBitmap.display(v, url);
 	}
 
 }

@@ -121,7 +121,6 @@ public class MyEventListAdapter extends BaseAdapter implements View.OnClickListe
             holder.btn.setTag(position);
             holder.btn.setOnClickListener(this);
         }
-        // Bound before the text, and a null picture url keeps the recycled row's previous image.
         setImage(holder.icon, entity.getEvePic());
         holder.title.setText(entity.getEveName());
         holder.desc.setText(entity.getEveTarget());
@@ -162,10 +161,9 @@ public class MyEventListAdapter extends BaseAdapter implements View.OnClickListe
         if (finalBitmap == null) {
             initImageUtil();
         }
-        if (url != null) {
-            finalBitmap.onResume();
-            finalBitmap.display(v, url);
-        }
+        // A null url shows the fail image, so a recycled row does not keep its previous image.
+        finalBitmap.onResume();
+        finalBitmap.display(v, url);
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.seldarix.care.App;
@@ -75,5 +76,12 @@ public class MyEventBaseActivityTest {
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("旅游会诊", web.getStringExtra("title"));
 		assertTrue(web.getStringExtra("url").endsWith("html/event/2.html?memId=" + App.userId));
+
+		// a row reused for an event without a picture drops the picture it showed
+		ImageView icon = (ImageView) other.getChildAt(0).findViewById(R.id.iv_eventlist_item_icon);
+		assertTrue(idleUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.bg_icon_logo));
+		((EventEntity) other.getAdapter().getItem(1)).setEvePic(null);
+		other.getAdapter().getView(1, other.getChildAt(0), other);
+		assertEquals(R.drawable.bg_icon_logo, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 }

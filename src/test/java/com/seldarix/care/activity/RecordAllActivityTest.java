@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.constant.URLConstant;
+import com.seldarix.care.dao.RecordDayDao;
 import com.seldarix.care.utils.SharePreferenceUtil;
 
 import java.util.ArrayList;
@@ -89,6 +90,16 @@ public class RecordAllActivityTest {
 		ViewGroup treat = (ViewGroup) adapter.getView(2, null, tree).findViewById(R.id.v_item_tree_right_other);
 		assertTrue(text(treat).contains("来曲唑  每日一片"));
 		assertTrue(text(treat).contains("怀孕"));
+
+		// a day whose local record is gone opens empty in a row that showed another day's details
+		tap(tree, 4);
+		tap(tree, 5);
+		new RecordDayDao().deleteOne(new RecordDayDao().queryEntityByTime("2023-12-20").get_id());
+		adapter.getView(6, null, tree).findViewById(R.id.ll_item_tree_right_title).performClick();
+		ViewGroup gone = (ViewGroup) adapter.getView(6, adapter.getView(3, null, tree), tree).findViewById(R.id.v_item_tree_right_other);
+		assertEquals(View.VISIBLE, gone.getVisibility());
+		assertEquals("", text(gone));
+		tap(tree, 4);
 
 		tap(tree, 0);
 		assertEquals(Arrays.asList("2024", "2023"), rows(tree));

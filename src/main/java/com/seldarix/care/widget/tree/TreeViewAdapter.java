@@ -205,6 +205,7 @@ public class TreeViewAdapter extends BaseAdapter implements View.OnClickListener
         	if(node.isDetails()){
         		holder.llRightOther.setVisibility(View.VISIBLE);
         		holder.ivRow.setImageResource(R.drawable.row_circle_close);
+        		holder.llRightOther.removeAllViews();
         		setRightOtherViewData(node);
         	}else{
         		holder.llRightOther.setVisibility(View.GONE);
