@@ -217,7 +217,7 @@ public class RecordAddTreatDrugFragment extends AppBaseFragment implements View.
 		// that only adds whitespace counts as no change.
 		if(CheckUtil.IsEmpty(treDate)){
 			CustomToast.showToast("请输入时间！");
-		}else if(treDate.equals(treatmentEntity.getTreDate())&&treResult.equals(treatmentEntity.getTreResult())
+		}else if(treatmentEntity!=null&&treDate.equals(treatmentEntity.getTreDate())&&treResult.equals(treatmentEntity.getTreResult())
 				&&trePlan.equals(treatmentEntity.getTrePlan())&&planDesc.equals(treatmentEntity.getPlanDesc())){
 			CustomToast.showToast("请修改后再提交！");
 		}else if(!NetStatusUtil.isNetValid(getApplicationContext())){
@@ -294,6 +294,9 @@ public class RecordAddTreatDrugFragment extends AppBaseFragment implements View.
 							break;
 						}
 					}					
+					if(treatmentEntity==null){ //the load did not succeed, e.g. no network at start
+						treatmentEntity=new TreatmentEntity();
+					}
 					treatmentEntity.setTreDate(treDate);
 					treatmentEntity.setPlanDesc(planDesc);
 					treatmentEntity.setTrePlan(trePlan);

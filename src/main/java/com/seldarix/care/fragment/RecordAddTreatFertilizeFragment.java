@@ -173,7 +173,7 @@ public class RecordAddTreatFertilizeFragment extends AppBaseFragment implements 
 		// then network. The save is sent only when all three pass.
 		if(CheckUtil.IsEmpty(treDate)){
 			CustomToast.showToast("请输入时间！");
-		}else if(treDate.equals(treatmentEntity.getTreDate())&&treResult.equals(treatmentEntity.getTreResult())){
+		}else if(treatmentEntity!=null&&treDate.equals(treatmentEntity.getTreDate())&&treResult.equals(treatmentEntity.getTreResult())){
 			CustomToast.showToast("请修改后再提交！");
 		}else if(!NetStatusUtil.isNetValid(getApplicationContext())){
 			NetStatusUtil.setUpNetWork(getActivity());
@@ -241,6 +241,9 @@ public class RecordAddTreatFertilizeFragment extends AppBaseFragment implements 
 							treResult=String.valueOf(i+1);//treResult对应值比index多1
 							break;
 						}
+					}
+					if(treatmentEntity==null){ //the load did not succeed, e.g. no network at start
+						treatmentEntity=new TreatmentEntity();
 					}
 					treatmentEntity.setTreDate(treDate);
 					treatmentEntity.setTreResult(treResult);

@@ -222,7 +222,7 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 		String treResult = etResult.getText().toString().trim();
 		if(CheckUtil.IsEmpty(treDate)){
 			CustomToast.showToast("\u8bf7\u8f93\u5165\u68c0\u67e5\u65f6\u95f4\uff01");
-		}else if(treDate.equals(treatmentEntity.getTreDate())&& treResult.equals(treatmentEntity.getTreResult())){
+		}else if(treatmentEntity!=null&&treDate.equals(treatmentEntity.getTreDate())&& treResult.equals(treatmentEntity.getTreResult())){
 			CustomToast.showToast("\u8bf7\u4fee\u6539\u540e\u518d\u63d0\u4ea4\uff01");
 		}else if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(getActivity());
@@ -293,6 +293,9 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 					String treResult = etResult.getText().toString().trim();
 					// Caching the saved values makes the next save compare against what the server
 					// now holds.
+					if(treatmentEntity==null){ //the load did not succeed, e.g. no network at start
+						treatmentEntity = new TreatmentEntity();
+					}
 					treatmentEntity.setTreDate(treDate);
 					treatmentEntity.setTreResult(treResult);
 				}else if("202".equals(code)){
@@ -541,8 +544,9 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 
 		File file = new File(dirFile,picId+".jpg");
 		boolean result = false;
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(file));
 			// JPEG quality 50 keeps stored files small.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
@@ -551,6 +555,12 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 			result = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return result;
 	}

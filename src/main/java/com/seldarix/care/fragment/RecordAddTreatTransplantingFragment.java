@@ -238,7 +238,7 @@ public class RecordAddTreatTransplantingFragment extends AppBaseFragment impleme
         }
         if(CheckUtil.IsEmpty(treDate)){
             CustomToast.showToast("请输入时间！");
-        }else if(treDate.equals(treatmentEntity.getTreDate())&&treResult.equals(treatmentEntity.getTreResult())
+        }else if(treatmentEntity!=null&&treDate.equals(treatmentEntity.getTreDate())&&treResult.equals(treatmentEntity.getTreResult())
                 &&embryoType.equals(treatmentEntity.getEmbryoType())&&embryoCount.equals(treatmentEntity.getEmbryoCount())){
             CustomToast.showToast("请修改后再提交！");
         }else
@@ -319,6 +319,9 @@ public class RecordAddTreatTransplantingFragment extends AppBaseFragment impleme
                                 treResult = i+1+"";
                                 break;
                             }
+                        }
+                        if(treatmentEntity == null){ //the load did not succeed, e.g. no network at start
+                            treatmentEntity = new TreatmentEntity();
                         }
                         treatmentEntity.setTreDate(treDate);
                         treatmentEntity.setEmbryoType(embryoType);

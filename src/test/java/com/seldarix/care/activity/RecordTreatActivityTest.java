@@ -11,13 +11,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.constant.URLConstant;
 import com.seldarix.care.widget.picker.NumberPicker;
@@ -179,5 +184,33 @@ public class RecordTreatActivityTest {
 		assertEquals("当前项目只允许上传3张照片!", ShadowToast.getTextOfLatestToast());
 		// all three (type 8's pictures are type "6") wait for upload under the saved record
 		assertEquals(3, queued("2024-06-01", "6"));
+	}
+
+	@Test
+	public void savesWhenTheRecordDidNotLoad() {
+		member("treat3", "123456", "isPregnency", "0");
+		loginThroughScreen("treat3", "123456");
+		ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		int[] types = { 0, 2, 3, 4 };
+		int[][] buttons = { { R.id.btn_add_record_drug_time, R.id.btn_add_record_drug_save },
+				{ R.id.btn_add_record_fertilize_time, R.id.btn_add_record_fertilize_save },
+				{ R.id.btn_add_record_transplaning_time, R.id.btn_add_record_transplaning_save },
+				{ R.id.btn_add_record_other_time, R.id.btn_add_record_other_save } };
+		// offline while each page loads its record, online again to save
+		shadowOf(cm).setActiveNetworkInfo(null);
+		RecordTreatActivity treat = treat(new Intent(RuntimeEnvironment.getApplication(), RecordTreatActivity.class).putExtra("recordDate", "2024-07-01"));
+		for (int i = 0; i < types.length; i++) {
+			shadowOf(cm).setActiveNetworkInfo(null);
+			((GridView) treat.findViewById(R.id.gv_add_record_guid)).performItemClick(null, types[i], types[i]);
+			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(cm).setActiveNetworkInfo(online);
+			View page = treat.fragments.get(types[i]).getView();
+			time(page, buttons[i][0]);
+			ShadowToast.reset();
+			save(page, buttons[i][1], "保存成功");
+			page.findViewById(buttons[i][1]).performClick();
+			assertEquals("请修改后再提交！", ShadowToast.getTextOfLatestToast());
+		}
 	}
 }
