@@ -50,6 +50,12 @@ public class AccountForgetPswFragment extends AppBaseFragment implements View.On
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		timer.cancel();
+	}
+
+	@Override
 	protected void initData() {
 
 	}

@@ -41,6 +41,12 @@ public class MySettingBindPhoneFragment extends AppBaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		timer.cancel();
+	}
+
+	@Override
 	public void initData() {
 		memPhone = (String) SharePreferenceUtil.getAttributeByKey(getApp(),
 				"sp_user", "memPhone", 0);

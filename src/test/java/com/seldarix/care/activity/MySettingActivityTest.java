@@ -134,6 +134,16 @@ public class MySettingActivityTest {
 		assertEquals("请修改后再绑定！", toastAfter(R.id.btn_my_setting_get_code));
 		tap(R.id.iv_my_setting_bind_phone_clear);
 		assertEquals("手机号不能为空!", toastAfter(R.id.btn_my_setting_bind_phone));
+
+		// leaving the page stops its countdown
+		type(R.id.et_my_setting_bind_phone, "13900139000");
+		assertEquals("验证码已发送", toastAfter(R.id.btn_my_setting_get_code));
+		Button counting = (Button) a.findViewById(R.id.btn_my_setting_get_code);
+		a.onBackPressed();
+		idleUntil(() -> true);
+		String shown = counting.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(shown, counting.getText().toString());
 	}
 
 	@Test

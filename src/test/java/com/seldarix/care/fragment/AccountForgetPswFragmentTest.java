@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.seldarix.care.R;
@@ -19,6 +20,8 @@ import com.seldarix.care.bean.MemberEntity;
 import com.seldarix.care.bean.LoginBean;
 import com.seldarix.care.constant.URLConstant;
 import com.seldarix.care.utils.MD5Util;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,10 +75,15 @@ public class AccountForgetPswFragmentTest {
 		assertFalse(login.findViewById(R.id.btn_forget_psw_new_code).isEnabled());
 		assertEquals("验证码已发送至138****0001", ShadowToast.getTextOfLatestToast());
 
+		Button getCode = (Button) login.findViewById(R.id.btn_forget_psw_new_code);
 		FragmentManager fm = login.getSupportFragmentManager();
 		submit("new456", "new456", SeldarixServer.getSentCode("fay01"));
 		idleUntil(() -> fm.getBackStackEntryCount() == 0);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		// the closed page's countdown has stopped
+		String shown = getCode.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(shown, getCode.getText().toString());
 		assertEquals(InitInfoActivity.class.getName(), loginThroughScreen("fay01", "new456").getComponent().getClassName());
 	}
 
