@@ -135,7 +135,7 @@ public class MainHomeFragment extends AppBaseFragment implements View.OnClickLis
 
 	private void setNotifer() {
 		NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(R.drawable.ic_launcher, "您有一条新消息", 30000);
+		Notification notification = new Notification(R.drawable.ic_launcher, "您有一条新消息", System.currentTimeMillis());
 		Intent intent = new Intent(getApplicationContext(), NoticeMessageActivity.class);
 		NoticeMessageBean bean = new NoticeMessageBean();
 		bean.setTitle("最佳孕育期提醒");

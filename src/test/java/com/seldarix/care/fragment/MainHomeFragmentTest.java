@@ -4,6 +4,7 @@ import static com.seldarix.care.AppTestSupport.idleUntil;
 import static com.seldarix.care.AppTestSupport.loginThroughScreen;
 import static com.seldarix.care.AppTestSupport.member;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -125,6 +126,7 @@ public class MainHomeFragmentTest {
 		NotificationManager nm = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowNotificationManager shadowNm = shadowOf(nm);
 		Notification n = shadowNm.getNotification(2);
+		assertTrue(Math.abs(System.currentTimeMillis() - n.when) < 60000);
 		assertEquals(NoticeMessageActivity.class.getName(),
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals(1, new NoticeMessageDao().queryById(day(0), "104").size());
