@@ -44,11 +44,15 @@ public class MyShareFragment extends AppBaseFragment implements View.OnClickList
     /**
      * Share callbacks are routed through this handler, so the toasts run on the thread that
      * created the fragment rather than on the thread the callback arrives on. arg1 carries the
-     * outcome: 1 complete, 2 error, 3 cancel.
+     * outcome: 1 complete, 2 error, 3 cancel. A result that arrives after the page is left shows
+     * nothing.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.arg1) {
                 case 1:
                     // success
