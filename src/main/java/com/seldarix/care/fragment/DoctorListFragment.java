@@ -153,7 +153,8 @@ public class DoctorListFragment extends AppBaseFragment implements View.OnClickL
 			// A query that is blank after trimming is ignored and the current list stays.
 			if(!CheckUtil.IsEmpty(keyName)){
 				isSearch=true;
-				// A search always sorts by "1" and starts again from page 0.
+				// A search always sorts by "1", marks that option, and starts again from page 0.
+				setCurrentItem(0);
 				orderBy="1";
 				pageNo=0;
 				docName=keyName;
@@ -196,8 +197,7 @@ public class DoctorListFragment extends AppBaseFragment implements View.OnClickL
 				String info=doctorListBean.getInfo();
 				if("200".equals(code)){
 					List<DoctorEntity> doctorEntity=doctorListBean.getDoctorEntity();
-					// An empty page changes nothing, so rows already shown stay, even on a
-					// refresh.
+					// An empty later page changes nothing; an empty page 0 clears the rows shown.
 					if(!CheckUtil.IsEmpty(doctorEntity)){
 						int pageCount=doctorListBean.getPageCount(); //总页数
 						int pageNoIndex=doctorListBean.getPageNo(); //当前的页数
@@ -223,6 +223,9 @@ public class DoctorListFragment extends AppBaseFragment implements View.OnClickL
 							adapter.addData(doctorEntity);
 							doctorEntitys.addAll(doctorEntity);
 						}
+					}else if(doctorListBean.getPageNo()==0){
+						adapter.clearData();
+						doctorEntitys=new ArrayList<DoctorEntity>();
 					}
 				}else if("202".equals(code)){
 					CustomToast.showToast(info);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.seldarix.care.R;
 import com.seldarix.care.activity.DoctorDetailsActivity;
+import com.seldarix.care.activity.DoctorListBaseAdviserActivity;
 import com.seldarix.care.activity.DoctorListBaseExpertActivity;
 import com.seldarix.care.bean.DoctorEntity;
 import com.seldarix.care.constant.URLConstant;
@@ -122,5 +123,29 @@ public class DoctorListFragmentTest {
 		ListView followed = (ListView) follows.findViewById(R.id.lv_doctor_list);
 		assertTrue(idleUntil(() -> followed.getCount() == 1));
 		assertEquals("陈芳", row(followed, 0).getDocName());
+	}
+
+	@Test
+	public void searchMarksItsSortAndShowsNoRowsWhenNoneMatch() {
+		Activity main = askTab("ask27", null, R.id.rl_ask_advisor);
+		DoctorListBaseAdviserActivity advisers = next(main, DoctorListBaseAdviserActivity.class);
+		ListView list = (ListView) advisers.findViewById(R.id.lv_doctor_list);
+		assertTrue(idleUntil(() -> list.getCount() == 3));
+		View byFollows = advisers.findViewById(R.id.tv_doctor_list_choosel_1);
+		View byLikes = advisers.findViewById(R.id.tv_doctor_list_choosel_2);
+		byLikes.performClick();
+		idleUntil(() -> true);
+		EditText name = (EditText) advisers.findViewById(R.id.et_doctor_list_name);
+		name.setText("冯玉");
+		advisers.findViewById(R.id.iv_doctor_list_search).performClick();
+		assertTrue(idleUntil(() -> list.getCount() == 1));
+		// the search sorts by follows: that option is marked, and likes can be chosen again
+		assertTrue(byFollows.isSelected());
+		assertFalse(byLikes.isSelected());
+		assertTrue(byLikes.isClickable());
+
+		name.setText("无此人");
+		advisers.findViewById(R.id.iv_doctor_list_search).performClick();
+		assertTrue(idleUntil(() -> list.getCount() == 0));
 	}
 }
