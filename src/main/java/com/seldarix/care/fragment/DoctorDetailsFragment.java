@@ -120,7 +120,7 @@ public class DoctorDetailsFragment extends AppBaseFragment implements
 		} else if ("1".equals(doctorEntity.getDocSex())) {
 			ivSex.setImageResource(R.drawable.sex_man);
 			if (CheckUtil.IsEmpty(doctorEntity.getDocPic())) {
-				ivHead.setImageResource(R.drawable.head_doc_girl);
+				ivHead.setImageResource(R.drawable.head_doc_boy);
 			} else {
 				setImage(ivHead, doctorEntity.getDocPic());
 			}
@@ -319,9 +319,9 @@ public class DoctorDetailsFragment extends AppBaseFragment implements
 				memBalance = "0.00";
 			}
 			double memMoney=Double.parseDouble(memBalance);
-			// The check is strict, so a balance exactly equal to defaultMoney counts as not enough
-			// and goes to the recharge prompt.
-			if(memMoney>defaultMoney){
+			// The check is strict, so a balance exactly equal to the months' total counts as not
+			// enough and goes to the recharge prompt.
+			if(memMoney>defaultSum*defaultMoney){
 				//余额足够，直接提交订单
 				setDoctorOrder(doctorEntity.getId(), defaultSum, defaultMoney);
 			}else{

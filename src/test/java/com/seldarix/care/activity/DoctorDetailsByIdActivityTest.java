@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldarix.care.App;
@@ -95,5 +97,24 @@ public class DoctorDetailsByIdActivityTest {
 		details.getView().findViewById(R.id.acitionbar_left).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, host.getSupportFragmentManager().getBackStackEntryCount());
+
+		// a man with no picture, and three months of his 180.00 above the balance: the recharge prompt, no order
+		DoctorEntity man = ((DoctorListBean) send(1008, "token", App.token, "memId", App.userId, "docId", "12")
+				.getData()).getDoctorEntity().get(0);
+		man.setDocPic("");
+		DoctorDetailsFragment manPage = DoctorDetailsFragment.newFragment("4", man);
+		host.getSupportFragmentManager().beginTransaction().addToBackStack(null)
+				.add(R.id.main_root_container, manPage).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView head = (ImageView) manPage.getView().findViewById(R.id.iv_doctor_details_head);
+		assertEquals(R.drawable.head_doc_boy, shadowOf(head.getDrawable()).getCreatedFromResId());
+		manPage.getView().findViewById(R.id.acitionbar_right).performClick();
+		Dialog months = ShadowDialog.getLatestDialog();
+		months.findViewById(R.id.iv_picker_advisor_add).performClick();
+		months.findViewById(R.id.iv_picker_advisor_add).performClick();
+		assertEquals("540.0", ((TextView) months.findViewById(R.id.tv_picker_advisor_money)).getText().toString());
+		months.findViewById(R.id.pickerdialog_btn_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("账户充值", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pickerdialog_btn_right)).getText().toString());
 	}
 }
