@@ -108,8 +108,8 @@ public class DoctorDetailsFragment extends AppBaseFragment implements
 		ivHead = (CircularImage) mLayout
 				.findViewById(R.id.iv_doctor_details_head);
 		ivSex = (ImageView) mLayout.findViewById(R.id.iv_doctor_details_sex);
-		// Only "0" and "1" are handled. Any other sex value leaves the sex icon and head image at
-		// their layout defaults.
+		// Only "0" and "1" pick the sex icon and default head. Any other sex value leaves them at
+		// their layout defaults and loads only a given picture.
 		if ("0".equals(doctorEntity.getDocSex())) {
 			ivSex.setImageResource(R.drawable.sex_woman);
 			if (CheckUtil.IsEmpty(doctorEntity.getDocPic())) {
@@ -120,7 +120,7 @@ public class DoctorDetailsFragment extends AppBaseFragment implements
 		} else if ("1".equals(doctorEntity.getDocSex())) {
 			ivSex.setImageResource(R.drawable.sex_man);
 			if (CheckUtil.IsEmpty(doctorEntity.getDocPic())) {
-				ivHead.setImageResource(R.drawable.head_doc_girl);
+				ivHead.setImageResource(R.drawable.head_doc_boy);
 			} else {
 				setImage(ivHead, doctorEntity.getDocPic());
 			}
