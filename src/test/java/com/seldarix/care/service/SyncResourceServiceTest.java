@@ -69,14 +69,21 @@ public class SyncResourceServiceTest {
 		App.batchUploadTime = 30 * 1000;
 	}
 
-	@Test
-	public void mainUploadsQueuedPhotosInChunksThenTheyAreDeletedOnServer() throws Exception {
-		member("sync1", "123456", "isPregnency", "0");
-		Robolectric.buildActivity(MainActivity.class, loginThroughScreen("sync1", "123456")).setup();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordTodayActivity.class).putExtra("recordDate", "2024-05-02");
+	/** Logs a new member in and saves her empty day, so that photos picked on it are queued. */
+	private static RecordTodayActivity savedDay(String name, String day) {
+		member(name, "123456", "isPregnency", "0");
+		Robolectric.buildActivity(MainActivity.class, loginThroughScreen(name, "123456")).setup();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordTodayActivity.class).putExtra("recordDate", day);
 		RecordTodayActivity today = open(RecordTodayActivity.class, intent, "当日暂无记录");
 		today.findViewById(R.id.btn_record_today_save).performClick();
 		toast("保存成功");
+		return today;
+	}
+
+	@Test
+	public void mainUploadsQueuedPhotosInChunksThenTheyAreDeletedOnServer() throws Exception {
+		RecordTodayActivity today = savedDay("sync1", "2024-05-02");
+		Intent intent = today.getIntent();
 		for (int i = 0; i < 2; i++) {
 			today.findViewById(R.id.btn_record_today_item_photo_b).performClick();
 			pickPhoto(today);
@@ -114,12 +121,7 @@ public class SyncResourceServiceTest {
 
 	@Test
 	public void photoStaysQueuedThroughAServerErrorThenUploads() throws Exception {
-		member("sync2", "123456", "isPregnency", "0");
-		Robolectric.buildActivity(MainActivity.class, loginThroughScreen("sync2", "123456")).setup();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordTodayActivity.class).putExtra("recordDate", "2024-05-04");
-		RecordTodayActivity today = open(RecordTodayActivity.class, intent, "当日暂无记录");
-		today.findViewById(R.id.btn_record_today_save).performClick();
-		toast("保存成功");
+		RecordTodayActivity today = savedDay("sync2", "2024-05-04");
 		// the server answers 503 for a while: the photo stays queued and goes up after it
 		AtomicInteger calls = new AtomicInteger();
 		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
