@@ -1,6 +1,7 @@
 package com.seldarix.care.utils;
 
 import com.seldarix.care.App;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.model.BindHalfModel;
 import com.seldarix.care.model.BindPhoneModel;
 import com.seldarix.care.model.ChangePswModel;
@@ -41,53 +42,53 @@ public class Initializer {
 
 		CommandExecutor ce = CommandExecutor.getInstance();
 		if (ce != null) {
-			ce.registerCommand(1001, LoginModel.class);
-			ce.registerCommand(1002, RegisterModel.class);
-			ce.registerCommand(1003,
+			ce.registerCommand(CommandID.LOGIN_DO, LoginModel.class);
+			ce.registerCommand(CommandID.REGISTER_DO, RegisterModel.class);
+			ce.registerCommand(CommandID.GET_SELF_INFO,
 					GetSelfInfoModel.class);
-			ce.registerCommand(1004,
+			ce.registerCommand(CommandID.SET_SELF_INFO,
 					SetSelfInfoModel.class);
-			ce.registerCommand(1005,
+			ce.registerCommand(CommandID.GET_DAY_RECORD,
 					GetDayRecordModel.class);
-			ce.registerCommand(1006,
+			ce.registerCommand(CommandID.SET_DAY_RECORD,
 					SetDayRecordModel.class);
-			ce.registerCommand(1007,
+			ce.registerCommand(CommandID.GET_DOCTOR_LIST,
 					GetDoctorListModel.class);
-			ce.registerCommand(1009,
+			ce.registerCommand(CommandID.SET_DOCTOR_ORDER,
 					SetDoctorOrderModel.class);
-			ce.registerCommand(1010,
+			ce.registerCommand(CommandID.GET_TREAT_RECORD,
 					GetTreatRecordModel.class);
-			ce.registerCommand(1011,
+			ce.registerCommand(CommandID.SET_TREAT_RECORD,
 					SetTreatRecordModel.class);
-			ce.registerCommand(1012,
+			ce.registerCommand(CommandID.FEEDBACK_DO,
 					FeedbackModel.class);
-			ce.registerCommand(1013, LogoutModel.class);
-			ce.registerCommand(1014, GetEventModel.class);
-			ce.registerCommand(1015,
+			ce.registerCommand(CommandID.LOGOUT_DO, LogoutModel.class);
+			ce.registerCommand(CommandID.GET_EVENT, GetEventModel.class);
+			ce.registerCommand(CommandID.BIND_PHONE,
 					BindPhoneModel.class);
-			ce.registerCommand(1016, GetCodeModel.class);
-			ce.registerCommand(1018, MarkingModel.class);
-			ce.registerCommand(1008,
+			ce.registerCommand(CommandID.GET_CODE, GetCodeModel.class);
+			ce.registerCommand(CommandID.MARKING_DO, MarkingModel.class);
+			ce.registerCommand(CommandID.GET_DOCTOR_BY_ID,
 					GetDoctorByIdModel.class);
-			ce.registerCommand(1019, ChangePswModel.class);
-			ce.registerCommand(1017, BindHalfModel.class);
-			ce.registerCommand(1020, GetInfoModel.class);
+			ce.registerCommand(CommandID.CHANGE_PSW, ChangePswModel.class);
+			ce.registerCommand(CommandID.BIND_HALF, BindHalfModel.class);
+			ce.registerCommand(CommandID.GET_INFO, GetInfoModel.class);
 
-			ce.registerCommand(1021,
+			ce.registerCommand(CommandID.GET_YEAR_MONTH,
 					GetRecordYearMonthModel.class);
-			ce.registerCommand(1022,
+			ce.registerCommand(CommandID.GET_RECORD_MOTH,
 					GetTreatRecordMothModel.class);
-			ce.registerCommand(1023,
+			ce.registerCommand(CommandID.GET_RECORD_All,
 					GetRecordAllModel.class);
-			ce.registerCommand(1024,
+			ce.registerCommand(CommandID.GO_TEST_PSW,
 					TestPswModel.class);
-			ce.registerCommand(1025,
+			ce.registerCommand(CommandID.GET_ORDER_EVENTS,
 					GetOrderEventsModel.class);
-			ce.registerCommand(1026,
+			ce.registerCommand(CommandID.GO_UPGRADE,
 					UpgradeAppModel.class);
-			ce.registerCommand(1027,
+			ce.registerCommand(CommandID.GO_DELETE_PIC,
 					DeletePicModel.class);
-			ce.registerCommand(1028,
+			ce.registerCommand(CommandID.GET_PING_CHARGE,
 					GetPingChargeModel.class);
 			
 		}
