@@ -14,9 +14,8 @@ public class ChangePswModel extends HttpPostModel {
 	@Override
 	protected void prepare() {
 		setUri(URLConstant.getChangePswUrl());
-		Object params = getRequest().getData();
 		// The request data is posted as the parameters without change.
-		setParam(params);
+		setParam(getRequest().getData());
 	}
 
 	@Override

@@ -14,9 +14,8 @@ public class GetCodeModel extends HttpPostModel {
 	@Override
 	protected void prepare() {
 		setUri(URLConstant.getBindCode());
-		Object params = getRequest().getData();
 		// The request data is posted as the parameters without change.
-		setParam(params);
+		setParam(getRequest().getData());
 	}
 
 	@Override

@@ -14,9 +14,8 @@ public class GetInfoModel extends HttpPostModel {
 	@Override
 	protected void prepare() {
 		setUri(URLConstant.getInfo());
-		Object params = getRequest().getData();
 		// The request data is posted as the parameters without change.
-		setParam(params);
+		setParam(getRequest().getData());
 	}
 
 	@Override

@@ -9,9 +9,8 @@ public class GetPingChargeModel extends HttpPostModel {
 	@Override
 	protected void prepare() {
 		setUri(URLConstant.getPing());
-		Object params = getRequest().getData();
 		// The request data is posted as the parameters without change.
-		setParam(params);
+		setParam(getRequest().getData());
 	}
 
 	@Override

@@ -22,8 +22,7 @@ public class GetRecordAllModel extends HttpPostModel {
 	@Override
 	protected void prepare() {
 		setUri(URLConstant.getRecordAll());
-		Object params = getRequest().getData();
-		setParam(params);
+		setParam(getRequest().getData());
 
 	}
 

@@ -14,9 +14,8 @@ public class RegisterModel extends HttpPostModel {
 	@Override
 	protected void prepare() {
 		setUri(URLConstant.getRegisterUrl());
-		Object params = getRequest().getData();
 		// The request data is posted as the parameters without change.
-		setParam(params);
+		setParam(getRequest().getData());
 	}
 
 	@Override
