@@ -121,14 +121,14 @@ public class DoctorListAdapter extends BaseAdapter implements View.OnClickListen
 			viewHolder.percent = (TextView) convertView
 					.findViewById(R.id.tv_doctorlist_item_percent);
 
-			viewHolder.llLike = (View) convertView
+			viewHolder.llLike = convertView
 					.findViewById(R.id.ll_doctorlist_item_like);
 			viewHolder.ivLike = (ImageView) convertView
 					.findViewById(R.id.iv_doctorlist_item_like);
 			viewHolder.tvLike = (TextView) convertView
 					.findViewById(R.id.tv_doctorlist_item_like);
 
-			viewHolder.llFoucs = (View) convertView
+			viewHolder.llFoucs = convertView
 					.findViewById(R.id.ll_doctorlist_item_foucs);
 			viewHolder.tvFoucs = (TextView) convertView
 					.findViewById(R.id.tv_doctorlist_item_foucs);
@@ -136,7 +136,7 @@ public class DoctorListAdapter extends BaseAdapter implements View.OnClickListen
 					.findViewById(R.id.iv_doctorlist_item_foucs);
 			viewHolder.btn = (TextView) convertView
 					.findViewById(R.id.tv_doctorlist_item_button);
-			viewHolder.llButton = (View) convertView
+			viewHolder.llButton = convertView
 					.findViewById(R.id.ll_doctorlist_item_button);
 
 			convertView.setTag(viewHolder);

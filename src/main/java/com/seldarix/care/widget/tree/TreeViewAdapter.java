@@ -172,7 +172,7 @@ public class TreeViewAdapter extends BaseAdapter implements View.OnClickListener
             holder.llRightAll=(LinearLayout)convertView.findViewById(R.id.ll_item_tree_right_all);
             holder.llRightTitle=(LinearLayout)convertView.findViewById(R.id.ll_item_tree_right_title);
             
-            holder.redLine=(View)convertView.findViewById(R.id.v_item_tree_red_line);
+            holder.redLine=convertView.findViewById(R.id.v_item_tree_red_line);
             
             holder.ivRow = (ImageView)convertView.findViewById(R.id.iv_item_tree_row);
             holder.llRightOther=(LinearLayout)convertView.findViewById(R.id.v_item_tree_right_other);
