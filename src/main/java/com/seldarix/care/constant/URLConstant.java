@@ -45,8 +45,7 @@ public class URLConstant {
 	 * 登陆
 	 */
 	public static String getLoginUrl() {
-		String url = getProjectUrl() + "login/login.do";
-		return url;
+		return getProjectUrl() + "login/login.do";
 	}
 
 	/**
@@ -55,8 +54,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getlogoutUrl() {
-		String url = getProjectUrl() + "login/loginOut.do";
-		return url;
+		return getProjectUrl() + "login/loginOut.do";
 	}
 
 	/**
@@ -65,8 +63,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getRegisterUrl() {
-		String url = getProjectUrl() + "member/registerMember.do";
-		return url;
+		return getProjectUrl() + "member/registerMember.do";
 	}
 
 	/**
@@ -75,8 +72,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getChangePswUrl() {
-		String url = getProjectUrl() + "member/modifyPassWord.do";
-		return url;
+		return getProjectUrl() + "member/modifyPassWord.do";
 	}
 
 	/**
@@ -85,8 +81,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getSelfInfo() {
-		String url = getProjectUrl() + "member/querySelfInfo.do";
-		return url;
+		return getProjectUrl() + "member/querySelfInfo.do";
 	}
 
 	/**
@@ -95,8 +90,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getModifySelfInfo() {
-		String url = getProjectUrl() + "member/modifySelfInfo.do";
-		return url;
+		return getProjectUrl() + "member/modifySelfInfo.do";
 	}
 
 	/**
@@ -105,8 +99,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getDayRecord() {
-		String url = getProjectUrl() + "member/queryDayRecord.do";
-		return url;
+		return getProjectUrl() + "member/queryDayRecord.do";
 	}
 
 	/**
@@ -115,8 +108,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getModifyDayRecord() {
-		String url = getProjectUrl() + "member/modifyDayRecord.do";
-		return url;
+		return getProjectUrl() + "member/modifyDayRecord.do";
 	}
 
 	/**
@@ -125,8 +117,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getDoctorList() {
-		String url = getProjectUrl() + "member/queryDoctorForMem.do";
-		return url;
+		return getProjectUrl() + "member/queryDoctorForMem.do";
 	}
 
 	/**
@@ -135,8 +126,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getDoctorById() {
-		String url = getProjectUrl() + "doctor/queryDocById.do";
-		return url;
+		return getProjectUrl() + "doctor/queryDocById.do";
 	}
 
 	/**
@@ -145,8 +135,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getUpdateDoctorList() {
-		String url = getProjectUrl() + "member/updateMemOrder.do";
-		return url;
+		return getProjectUrl() + "member/updateMemOrder.do";
 	}
 
 	/**
@@ -155,8 +144,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getTreatment() {
-		String url = getProjectUrl() + "member/querySingleTreatment.do";
-		return url;
+		return getProjectUrl() + "member/querySingleTreatment.do";
 	}
 
 	/**
@@ -165,8 +153,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getUpdateTreatment() {
-		String url = getProjectUrl() + "member/updateTreatment.do";
-		return url;
+		return getProjectUrl() + "member/updateTreatment.do";
 	}
 
 	/**
@@ -175,8 +162,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getTreatmentYearMonth() {
-		String url = getProjectUrl() + "member/queryTreatmentYearMonth.do";
-		return url;
+		return getProjectUrl() + "member/queryTreatmentYearMonth.do";
 	}
 
 	/**
@@ -185,8 +171,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getTreatmentRecord() {
-		String url = getProjectUrl() + "member/queryTreatment.do";
-		return url;
+		return getProjectUrl() + "member/queryTreatment.do";
 	}
 
 	/**
@@ -195,8 +180,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getRecordAll() {
-		String url = getProjectUrl() + "member/queryAllTreatment.do";
-		return url;
+		return getProjectUrl() + "member/queryAllTreatment.do";
 	}
 
 	/**
@@ -205,8 +189,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getFeedback() {
-		String url = getProjectUrl() + "member/feedback.do";
-		return url;
+		return getProjectUrl() + "member/feedback.do";
 	}
 
 	/**
@@ -215,8 +198,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getEvent() {
-		String url = getProjectUrl() + "member/queryEvent.do";
-		return url;
+		return getProjectUrl() + "member/queryEvent.do";
 	}
 
 	/**
@@ -225,8 +207,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getBindPhone() {
-		String url = getProjectUrl() + "member/bindPhone.do";
-		return url;
+		return getProjectUrl() + "member/bindPhone.do";
 	}
 
 	/**
@@ -235,8 +216,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getDeletePic() {
-		String url = getProjectUrl() + "member/deletePicByPath.do";
-		return url;
+		return getProjectUrl() + "member/deletePicByPath.do";
 	}
 
 	/**
@@ -245,8 +225,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getBindCode() {
-		String url = getProjectUrl() + "member/sendMsg.do";
-		return url;
+		return getProjectUrl() + "member/sendMsg.do";
 	}
 
 	/**
@@ -255,8 +234,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getBindHalf() {
-		String url = getProjectUrl() + "member/bindHalf.do";
-		return url;
+		return getProjectUrl() + "member/bindHalf.do";
 	}
 
 	/**
@@ -265,8 +243,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getMarking() {
-		String url = getProjectUrl() + "member/memSatisf.do";
-		return url;
+		return getProjectUrl() + "member/memSatisf.do";
 	}
 
 	/**
@@ -275,8 +252,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getInfo() {
-		String url = getProjectUrl() + "member/queryInfo.do";
-		return url;
+		return getProjectUrl() + "member/queryInfo.do";
 	}
 
 	/**
@@ -285,8 +261,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getUploadPic() {
-		String url = getProjectUrl() + "member/uploadPic.do";
-		return url;
+		return getProjectUrl() + "member/uploadPic.do";
 	}
 
 	/**
@@ -295,8 +270,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getTestPsw() {
-		String url = getProjectUrl() + "member/employValidate.do";
-		return url;
+		return getProjectUrl() + "member/employValidate.do";
 	}
 
 	/**
@@ -305,8 +279,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getOrderEvents() {
-		String url = getProjectUrl() + "member/memOrderEvents.do";
-		return url;
+		return getProjectUrl() + "member/memOrderEvents.do";
 	}
 
 	/**
@@ -315,8 +288,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getUpgradeApp() {
-		String url = getProjectUrl() + "member/queryVerUpt.do";
-		return url;
+		return getProjectUrl() + "member/queryVerUpt.do";
 	}
 
 	/**
@@ -325,8 +297,7 @@ public class URLConstant {
 	 * @return
 	 */
 	public static String getPing() {
-		String url = getProjectUrl() + "member/ping.do";
-		return url;
+		return getProjectUrl() + "member/ping.do";
 	}
 
 }
