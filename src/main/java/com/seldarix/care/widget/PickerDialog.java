@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -188,11 +189,10 @@ public class PickerDialog extends Dialog implements View.OnClickListener {
 		try {
 			if (!isShowing()) {
 				WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-				// -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Gravity 17 is CENTER, and a dimAmount
-				// of 0 leaves the screen behind undimmed.
-				localLayoutParams.width = -1;
-				localLayoutParams.height = -2;
-				localLayoutParams.gravity = 17;
+				// A dimAmount of 0 leaves the screen behind undimmed.
+				localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+				localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+				localLayoutParams.gravity = Gravity.CENTER;
 				localLayoutParams.dimAmount = 0.0F;
 				getWindow().setAttributes(localLayoutParams);
 			}
