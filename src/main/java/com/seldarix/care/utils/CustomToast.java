@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.seldarix.care.App;
 
 public class CustomToast {
-	public static void showToast(String showSring){
-		Toast.makeText(App.getInstance(), showSring, Toast.LENGTH_SHORT).show();
+	public static void showToast(String showTxt){
+		Toast.makeText(App.getInstance(), showTxt, Toast.LENGTH_SHORT).show();
 	}
 	public static void showToast(int textId){
 		Toast.makeText(App.getInstance(), App.getInstance().getResources().getString(textId), Toast.LENGTH_SHORT).show();

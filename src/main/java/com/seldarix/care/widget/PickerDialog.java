@@ -188,13 +188,13 @@ public class PickerDialog extends Dialog implements View.OnClickListener {
 	public void show() {
 		try {
 			if (!isShowing()) {
-				WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+				WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 				// A dimAmount of 0 leaves the screen behind undimmed.
-				localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-				localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-				localLayoutParams.gravity = Gravity.CENTER;
-				localLayoutParams.dimAmount = 0.0F;
-				getWindow().setAttributes(localLayoutParams);
+				layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+				layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+				layoutParams.gravity = Gravity.CENTER;
+				layoutParams.dimAmount = 0.0F;
+				getWindow().setAttributes(layoutParams);
 			}
 
 			super.show();

@@ -71,8 +71,8 @@ public class SegmentBar extends LinearLayout implements View.OnClickListener {
 
 	// CHECKSTYLE:OFF
 	public void addButtons(String text) {
-		LayoutInflater inflager = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		Button button = (Button) inflager.inflate(R.layout.item_segment_button, null);
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		Button button = (Button) inflater.inflate(R.layout.item_segment_button, null);
 		button.setText(text);
 
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -89,8 +89,8 @@ public class SegmentBar extends LinearLayout implements View.OnClickListener {
 	}
 
 	public void addNormalButtons(String text) {
-		LayoutInflater inflager = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		Button button = (Button) inflager.inflate(R.layout.item_segment_button, null);
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		Button button = (Button) inflater.inflate(R.layout.item_segment_button, null);
 		button.setText(text);
 
 		// Uses wrap width with no weight, so the button keeps its natural size instead of sharing
