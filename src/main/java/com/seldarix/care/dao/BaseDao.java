@@ -49,8 +49,7 @@ public abstract class BaseDao {
     public DatabaseConnection getDatabaseConnection(){
         // Each call wraps the writable database in a new read-write ORMLite connection.
         SQLiteDatabase db =  helper.getWritableDatabase();
-        AndroidDatabaseConnection connection = new AndroidDatabaseConnection(db, true);
-        return connection;
+        return new AndroidDatabaseConnection(db, true);
     }
     
 }

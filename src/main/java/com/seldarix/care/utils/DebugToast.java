@@ -15,8 +15,7 @@ public class DebugToast {
 	 * @param text
 	 */
 	public static void makeText(Context context, CharSequence text) {
-        final boolean isShow = SystemConstant.showDebugToast;
-        if (isShow && context != null) {
+        if (SystemConstant.showDebugToast && context != null) {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }
     }  
@@ -29,8 +28,7 @@ public class DebugToast {
 	 * @param resId
 	 */
 	public static void makeText(Context context, int resId) {
-        final boolean isShow = SystemConstant.showDebugToast;
-        if (isShow && context != null) {
+        if (SystemConstant.showDebugToast && context != null) {
             Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
         }
     }  

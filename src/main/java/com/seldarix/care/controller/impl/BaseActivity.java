@@ -118,8 +118,7 @@ public abstract class BaseActivity extends Activity implements IController {
     }
 
     public void onCreateContent(Bundle savedInstanceState) {
-        int rid = this.getContentViewID();
-        this.setContentView(rid);
+        this.setContentView(this.getContentViewID());
     }
 
     public View createContentView() {

@@ -73,9 +73,7 @@ public abstract class BaseAndroidService extends Service implements IService {
     public Object onError(Response response) {
 
         // response must be non-null. The error text is returned without being shown.
-        String strError = FunUtil.getErrorInfo(response.getData());
-
-        return strError;
+        return FunUtil.getErrorInfo(response.getData());
     }
 
     @Override

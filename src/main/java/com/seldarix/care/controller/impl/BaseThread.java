@@ -135,9 +135,7 @@ public abstract class BaseThread extends Thread implements IService {
 
 		// This returns the error code, not the message text that BaseService and BaseLinearLayout
 		// return.
-		String errorCode = FunUtil.getErrorCode(response.getData());
-
-		return errorCode;
+		return FunUtil.getErrorCode(response.getData());
 	}
 
 	@Override
