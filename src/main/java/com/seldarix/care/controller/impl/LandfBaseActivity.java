@@ -314,7 +314,7 @@ public abstract class LandfBaseActivity extends Activity implements IController 
     @Override
     public void showProgress(String promot) {
           // Nothing is shown once the activity is finishing.
-          if(this instanceof Activity && ((Activity)this).isFinishing()){
+          if(this instanceof Activity && this.isFinishing()){
                    return;
              }
             // One dialog is reused. Repeated calls only replace the message, and show() runs only
@@ -383,6 +383,6 @@ public abstract class LandfBaseActivity extends Activity implements IController 
 	@Override
 	public boolean isValidate(){
 		// False only once the activity is finishing.
-		return !(this instanceof Activity) || !((Activity)this).isFinishing();
+		return !(this instanceof Activity) || !this.isFinishing();
 	}
 }
