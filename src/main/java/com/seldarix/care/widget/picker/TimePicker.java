@@ -31,6 +31,6 @@ public class TimePicker extends android.widget.TimePicker {
 	@Override
 	@SuppressWarnings("deprecation")
 	public int getMinute() {
-		return Build.VERSION.SDK_INT >= 23 ? super.getMinute() : getCurrentMinute();
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? super.getMinute() : getCurrentMinute();
 	}
 }
