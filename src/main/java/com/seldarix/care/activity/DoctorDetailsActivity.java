@@ -13,6 +13,7 @@ import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.bean.DoctorEntity;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.FinalBitmapUtil;
@@ -178,7 +179,7 @@ public class DoctorDetailsActivity extends AppBaseFragmentActivity implements
 	@Override
 	public Object onSuccess(Response responseObj) {
 		switch (Integer.parseInt(responseObj.getTag().toString())) {
-		case 1024: {
+		case CommandID.GO_TEST_PSW: {
 			SetBean bean1024 = (SetBean) responseObj.getData();
 			if (!CheckUtil.IsEmpty(bean1024)) {
 				String code = bean1024.getCode();
@@ -194,7 +195,7 @@ public class DoctorDetailsActivity extends AppBaseFragmentActivity implements
 			break;
 		}
 
-		case 1009: {
+		case CommandID.SET_DOCTOR_ORDER: {
 			SetBean bean = (SetBean) responseObj.getData();
 			if (!CheckUtil.IsEmpty(bean)) {
 				String code = bean.getCode();
@@ -292,7 +293,7 @@ public class DoctorDetailsActivity extends AppBaseFragmentActivity implements
 			NetStatusUtil.setUpNetWork(this);
 		} else {
 			Request requestObj;
-			Integer tag = 1009;
+			Integer tag = CommandID.SET_DOCTOR_ORDER;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
@@ -305,7 +306,7 @@ public class DoctorDetailsActivity extends AppBaseFragmentActivity implements
 			params.put("deleteFlag", "0");
 			params.put("memFlag", "0");
 			requestObj = new Request(tag, params);
-			go(1009, requestObj,
+			go(CommandID.SET_DOCTOR_ORDER, requestObj,
 					true, R.string.loading, false, false);
 		}
 	}
@@ -404,14 +405,14 @@ public class DoctorDetailsActivity extends AppBaseFragmentActivity implements
 			NetStatusUtil.setUpNetWork(this);
 		} else {
 			Request requestObj;
-			Integer tag = 1024;
+			Integer tag = CommandID.GO_TEST_PSW;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
 			params.put("memPwd", MD5Util.MD5(psw));
 			params.put("memFlag", "0");
 			requestObj = new Request(tag, params);
-			go(1024, requestObj, true,
+			go(CommandID.GO_TEST_PSW, requestObj, true,
 					R.string.loading, false, false);
 		}
 

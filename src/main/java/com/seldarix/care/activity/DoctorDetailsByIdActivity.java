@@ -11,6 +11,7 @@ import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.bean.DoctorEntity;
 import com.seldarix.care.bean.DoctorListBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.FinalBitmapUtil;
@@ -164,14 +165,14 @@ public class DoctorDetailsByIdActivity extends AppBaseFragmentActivity
 			NetStatusUtil.setUpNetWork(this);
 		} else {
 			Request requestObj;
-			Integer tag = 1008;
+			Integer tag = CommandID.GET_DOCTOR_BY_ID;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
 			params.put("docId", docId);
 			params.put("memFlag", "0");
 			requestObj = new Request(tag, params);
-			go(1008,
+			go(CommandID.GET_DOCTOR_BY_ID,
 					requestObj, true, R.string.loading, false, false);
 		}
 	}
@@ -180,7 +181,7 @@ public class DoctorDetailsByIdActivity extends AppBaseFragmentActivity
 	public Object onSuccess(Response responseObj) {
 		switch (Integer.parseInt(responseObj.getTag().toString())) {
 
-		case 1008:
+		case CommandID.GET_DOCTOR_BY_ID:
 			DoctorListBean bean2 = (DoctorListBean) responseObj.getData();
 			if (!CheckUtil.IsEmpty(bean2)) {
 				String code = bean2.getCode();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.DateUtil;
@@ -301,7 +302,7 @@ public class InitInfoActivity extends AppBaseActivity implements
 		} else {
 
 			// The tag must match the 1004 case in onSuccess, or the reply is ignored.
-			Integer tag = 1004;
+			Integer tag = CommandID.SET_SELF_INFO;
 
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
@@ -324,7 +325,7 @@ public class InitInfoActivity extends AppBaseActivity implements
 			params.put("memFlag", "0");
 
 			Request request = new Request(tag, params);
-			go(1004, request,
+			go(CommandID.SET_SELF_INFO, request,
 					true, R.string.loading, false, false);
 		}
 	}
@@ -333,7 +334,7 @@ public class InitInfoActivity extends AppBaseActivity implements
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
 
-		case 1004:
+		case CommandID.SET_SELF_INFO:
 			// 基本资料设置
 			SetBean setbean = (SetBean) response.getData();
 			// The server's info text is shown for every reply. Only code "200" stores the choices

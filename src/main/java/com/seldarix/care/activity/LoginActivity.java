@@ -26,6 +26,7 @@ import com.seldarix.care.R;
 import com.seldarix.care.bean.LoginBean;
 import com.seldarix.care.bean.MemberEntity;
 import com.seldarix.care.bean.PhysiologyEntity;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.fragment.AccountForgetPswFragment;
 import com.seldarix.care.fragment.AccountRegisterFragment;
 import com.seldarix.care.fragment.AppBaseFragment;
@@ -211,7 +212,7 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
             String imei = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
                     .getDeviceId();
             // Tag 1001 is the value onSuccess switches on to recognise the login reply.
-            Integer tag = 1001;
+            Integer tag = CommandID.LOGIN_DO;
             userId = thirdId;
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("memName", loginName);//账号
@@ -221,7 +222,7 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
             params.put("deviceNum", imei);//注册用户 机器标识码
             params.put("memFlag", thirdId == null ? "0" : "1");//0是 普通登录 1是第三方登录
             Request request = new Request(tag, params);
-            go(1001, request, true, R.string.logining, false, false);
+            go(CommandID.LOGIN_DO, request, true, R.string.logining, false, false);
         }
     }
 
@@ -229,7 +230,7 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
     public Object onSuccess(Response response) {
         // Only tag 1001 is handled here. The super call runs for every tag.
         switch (Integer.parseInt(response.getTag().toString())) {
-            case 1001:
+            case CommandID.LOGIN_DO:
                 LoginBean bean = (LoginBean) response.getData();
                 if (!CheckUtil.IsEmpty(bean)) {
                     String code = bean.getCode();

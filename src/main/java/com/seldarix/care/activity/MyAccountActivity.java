@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seldarix.care.R;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.fragment.AppBaseFragment;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.NetStatusUtil;
@@ -127,11 +128,11 @@ public class MyAccountActivity extends AppBaseActivity implements
         if (!NetStatusUtil.isNetValid(getApplicationContext())) {
             NetStatusUtil.setUpNetWork(this);
         } else {
-            Integer tag = 1028;
+            Integer tag = CommandID.GET_PING_CHARGE;
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("memFlag", "0");
             Request request = new Request(tag, params);
-            go(1028, request, true,
+            go(CommandID.GET_PING_CHARGE, request, true,
                     R.string.loading, false, false);
         }
     }
@@ -143,7 +144,7 @@ public class MyAccountActivity extends AppBaseActivity implements
     @Override
     public Object onSuccess(Response response) {
         switch (Integer.parseInt(response.getTag().toString())) {
-            case 1028:
+            case CommandID.GET_PING_CHARGE:
                 String charge = (String) response.getData();
                 // No payment screen opens for an empty charge. A non-empty charge goes to the
                 // .wxapi.WXPayEntryActivity in this package, and its result returns to

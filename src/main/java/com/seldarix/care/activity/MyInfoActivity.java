@@ -27,6 +27,7 @@ import com.seldarix.care.bean.Region;
 import com.seldarix.care.bean.RegionsBean;
 import com.seldarix.care.bean.SetBean;
 import com.seldarix.care.bean.UploadPictureBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.constant.URLConstant;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
@@ -458,7 +459,7 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 			// The tag is both the Request tag and the id passed to go(). onSuccess switches on
 			// this same number, so all three must stay identical (1003 for loading, 1004 for
 			// saving).
-			Integer tag = 1004;
+			Integer tag = CommandID.SET_SELF_INFO;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
@@ -482,7 +483,7 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 			params.put("isPregnency", isPregnency);
 			params.put("memFlag", "0");
 			Request request = new Request(tag, params);
-			go(1004, request, true, R.string.loading, false, false);
+			go(CommandID.SET_SELF_INFO, request, true, R.string.loading, false, false);
 		}
 	}
 
@@ -493,20 +494,20 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 		if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(this);
 		} else {
-			Integer tag = 1003;
+			Integer tag = CommandID.GET_SELF_INFO;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
 			params.put("memFlag", "0");
 			Request request = new Request(tag, params);
-			go(1003, request, true, R.string.loading, false, false);
+			go(CommandID.GET_SELF_INFO, request, true, R.string.loading, false, false);
 		}
 	}
 
 	@Override
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1003:
+		case CommandID.GET_SELF_INFO:
 			LoginBean bean = (LoginBean) response.getData();
 			if (!CheckUtil.IsEmpty(bean)) {
 				String code = bean.getCode();
@@ -551,7 +552,7 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 				}
 			}
 			break;
-		case 1004:
+		case CommandID.SET_SELF_INFO:
 			SetBean setbean = (SetBean) response.getData();
 			if (!CheckUtil.IsEmpty(setbean)) {
 				String code = setbean.getCode();

@@ -11,6 +11,7 @@ import android.view.View;
 import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.fragment.AppBaseFragment;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
@@ -99,7 +100,7 @@ public class MyInviteFriendsActivity extends AppBaseActivity implements View.OnC
         if (!NetStatusUtil.isNetValid(getApplicationContext())) {
             NetStatusUtil.setUpNetWork(this);
         } else {
-            Integer tag = 1016;
+            Integer tag = CommandID.GET_CODE;
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("token", App.token);
             params.put("memId", App.userId);
@@ -108,7 +109,7 @@ public class MyInviteFriendsActivity extends AppBaseActivity implements View.OnC
             params.put("memFlag", "0");
 
             Request request = new Request(tag, params);
-            go(1016, request, true, R.string.loading, false, false);
+            go(CommandID.GET_CODE, request, true, R.string.loading, false, false);
         }
     }
 
@@ -116,7 +117,7 @@ public class MyInviteFriendsActivity extends AppBaseActivity implements View.OnC
     @Override
     public Object onSuccess(Response response) {
         switch (Integer.parseInt(response.getTag().toString())) {
-            case 1016:
+            case CommandID.GET_CODE:
                 SetBean setBean = (SetBean) response.getData();
                 // The server's info is shown as a toast for every code. Only "202" adds an action,
                 // which sends the user through login again.

@@ -11,6 +11,7 @@ import com.seldarix.care.R;
 import com.seldarix.care.adapter.ImageBannerAdapter;
 import com.seldarix.care.bean.OrderEntity;
 import com.seldarix.care.bean.OrderEventBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.fragment.AppBaseFragment;
 import com.seldarix.care.fragment.PlanCalendarFragment;
 import com.seldarix.care.fragment.PlanTodayFragment;
@@ -123,7 +124,6 @@ public class PregnancyPlanActivity extends AppBaseFragmentActivity implements
 			bannerFlowIndicator.setVisibility(View.GONE);
 		}
 	}
-private static final int RESULT_QUOTA_INFO=1025;
 	/**
 	 * 获取服务器孕期计划信息
 	 */
@@ -131,21 +131,21 @@ private static final int RESULT_QUOTA_INFO=1025;
 		if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(this);
 		} else {
-			Integer tag = RESULT_QUOTA_INFO;
+			Integer tag = CommandID.GET_ORDER_EVENTS;
 			HashMap<String, Object> channelMap = new HashMap<String, Object>();
 			channelMap.put("token", App.token);
 			channelMap.put("memId", App.userId);
 			channelMap.put("eveId", "1");
 			channelMap.put("memFlag", "0");
 			Request request = new Request(tag, channelMap);
-			go(RESULT_QUOTA_INFO, request, true, R.string.loading, false, false);
+			go(CommandID.GET_ORDER_EVENTS, request, true, R.string.loading, false, false);
 		}
 	}
 
 	@Override
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case RESULT_QUOTA_INFO:
+		case CommandID.GET_ORDER_EVENTS:
 			OrderEventBean obj = (OrderEventBean) response.getData();
 			if (!CheckUtil.IsEmpty(obj)) {
 				String code = obj.getCode();

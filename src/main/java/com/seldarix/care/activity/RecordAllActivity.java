@@ -8,6 +8,7 @@ import com.seldarix.care.R;
 import com.seldarix.care.adapter.ImageBannerAdapter;
 import com.seldarix.care.bean.AllRecordBean;
 import com.seldarix.care.bean.TreeFlagBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.dao.RecordDayDao;
 import com.seldarix.care.dao.RecordTreatDao;
 import com.seldarix.care.dao.TreeDataDao;
@@ -171,7 +172,7 @@ public class RecordAllActivity extends AppBaseFragmentActivity implements
 	@Override
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1023:
+		case CommandID.GET_RECORD_All:
 			AllRecordBean obj = (AllRecordBean) response.getData();
 			if (!CheckUtil.IsEmpty(obj)) {
 				String code = obj.getCode();
@@ -197,13 +198,13 @@ public class RecordAllActivity extends AppBaseFragmentActivity implements
 		if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(this);
 		} else {
-			Integer tag = 1023;
+			Integer tag = CommandID.GET_RECORD_All;
 			HashMap<String, Object> channelMap = new HashMap<String, Object>();
 			channelMap.put("token", App.token);
 			channelMap.put("memId", App.userId);
 			channelMap.put("memFlag", "0");
 			Request request = new Request(tag, channelMap);
-			go(1023, request, true, R.string.loading, false, false);
+			go(CommandID.GET_RECORD_All, request, true, R.string.loading, false, false);
 		}
 	}
 

@@ -35,6 +35,7 @@ import com.seldarix.care.bean.DayRecordEntity;
 import com.seldarix.care.bean.PaperPath;
 import com.seldarix.care.bean.PictureBean;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.constant.URLConstant;
 import com.seldarix.care.dao.PictureDao;
 import com.seldarix.care.fragment.AppBaseFragment;
@@ -401,7 +402,7 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 		if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(this);
 		} else {
-			int tag = 1005;
+			int tag = CommandID.GET_DAY_RECORD;
 
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
@@ -465,7 +466,7 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 		if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(this);
 		} else {
-			int tag = 1006;
+			int tag = CommandID.SET_DAY_RECORD;
 
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
@@ -495,12 +496,11 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 
 	@Override
 	public Object onSuccess(Response response) {
-		// The response tag is the request tag passed to go(), so 1005 is load, 1006 is save and
-		// 1027 is picture delete.
+		// The response tag is the request tag passed to go().
 		int state = Integer.parseInt(response.getTag().toString());
 
 		switch (state) {
-		case 1005:
+		case CommandID.GET_DAY_RECORD:
 			DayRecordBean dayRecordBean = (DayRecordBean) response.getData();
 			if (!CheckUtil.IsEmpty(dayRecordBean)) {
 				String code = dayRecordBean.getCode();
@@ -526,7 +526,7 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 				}
 			}
 			break;
-		case 1006:
+		case CommandID.SET_DAY_RECORD:
 			SetBean setBean = (SetBean) response.getData();
 			if (!CheckUtil.IsEmpty(setBean)) {
 				String code = setBean.getCode();
@@ -544,7 +544,7 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 				}
 			}
 			break;
-		case 1027:
+		case CommandID.GO_DELETE_PIC:
 			Bundle bundle =response.getBundle();
 			int position=bundle.getInt("position");
 			long _id=bundle.getLong("_id");
@@ -1150,7 +1150,7 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 		if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(this);
 		} else {
-			int tag = 1027;
+			int tag = CommandID.GO_DELETE_PIC;
 
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);

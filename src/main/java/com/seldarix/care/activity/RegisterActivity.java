@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.seldarix.care.R;
 import com.seldarix.care.bean.RegirsterBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.MD5Util;
@@ -85,21 +86,21 @@ public class RegisterActivity extends AppBaseActivity implements
 		} else if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(this);
 		} else {
-			Integer tag = 1002;
+			Integer tag = CommandID.REGISTER_DO;
 			HashMap<String, String> channelMap = new HashMap<String, String>();
 			channelMap.put("memName", name);
 			channelMap.put("memPwd", MD5Util.MD5(psw));
 			channelMap.put("memOs", "1");
 			channelMap.put("memFlag", "0");
 			Request request = new Request(tag, channelMap);
-			go(1002, request, true, R.string.register, false, false);
+			go(CommandID.REGISTER_DO, request, true, R.string.register, false, false);
 		}
 	}
 
 	@Override
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1002:
+		case CommandID.REGISTER_DO:
 			RegirsterBean obj = (RegirsterBean) response.getData();
 			if (!CheckUtil.IsEmpty(obj)) {
 				String code = obj.getCode();

@@ -11,6 +11,7 @@ import com.seldarix.care.R;
 import com.seldarix.care.bean.DoctorEntity;
 import com.seldarix.care.bean.DoctorListBean;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.FinalBitmapUtil;
@@ -157,7 +158,7 @@ public class ScanResultActivity extends AppBaseActivity implements View.OnClickL
         } else {
             // The tag selects the matching case in onSuccess; 1009 is used the same way for follow
             // and recommend requests.
-            Integer tag = 1008;
+            Integer tag = CommandID.GET_DOCTOR_BY_ID;
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("token", App.token);
             params.put("memId", App.userId);
@@ -179,7 +180,7 @@ public class ScanResultActivity extends AppBaseActivity implements View.OnClickL
         if (!NetStatusUtil.isNetValid(getApplicationContext())) {
             NetStatusUtil.setUpNetWork(this);
         } else {
-            Integer tag = 1009;
+            Integer tag = CommandID.SET_DOCTOR_ORDER;
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("token", App.token);
             params.put("memId", App.userId);
@@ -203,7 +204,7 @@ public class ScanResultActivity extends AppBaseActivity implements View.OnClickL
         // The tag is parsed from its string form, so a non-numeric tag throws
         // NumberFormatException.
         switch (Integer.parseInt(response.getTag().toString())) {
-        case 1008:
+        case CommandID.GET_DOCTOR_BY_ID:
             listBean = (DoctorListBean) response.getData();
             if (!CheckUtil.IsEmpty(listBean)) {
                 String code = listBean.getCode();
@@ -236,7 +237,7 @@ public class ScanResultActivity extends AppBaseActivity implements View.OnClickL
                 }
             }
             break;
-        case 1009:
+        case CommandID.SET_DOCTOR_ORDER:
             setBean = (SetBean) response.getData();
             if (!CheckUtil.IsEmpty(setBean)) {
                 String code = setBean.getCode();

@@ -5,6 +5,7 @@ import android.view.View;
 import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.NetStatusUtil;
@@ -79,7 +80,7 @@ public class TalkMarkingActivity extends AppBaseActivity implements View.OnClick
         if (!NetStatusUtil.isNetValid(getApplicationContext())) {
             NetStatusUtil.setUpNetWork(this);
         } else {
-            Integer tag = 1018;
+            Integer tag = CommandID.MARKING_DO;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("token", App.token);// token
             params.put("memId", App.userId);// 用戶ID
@@ -99,7 +100,7 @@ public class TalkMarkingActivity extends AppBaseActivity implements View.OnClick
     public Object onSuccess(Response response) {
         SetBean setBean;
         switch (Integer.parseInt(response.getTag().toString())) {
-        case 1018:// 评价
+        case CommandID.MARKING_DO:// 评价
             setBean = (SetBean) response.getData();
             if (!CheckUtil.IsEmpty(setBean)) {
                 String code = setBean.getCode();
