@@ -60,7 +60,7 @@ public class MainActivity extends AppBaseFragmentActivity implements
 	private void startPush() {
 		boolean isPush = (Boolean) SharePreferenceUtil.getAttributeByKey(getApp(), "sp_flag", "isPush", 1);
 		if (isPush) {
-			SharedPreferences.Editor editor = getSharedPreferences("seldarix_androidpn", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("seldarix_androidpn", MODE_PRIVATE).edit();
 			editor.putString("XMPP_USERNAME",
 					(String) SharePreferenceUtil.getAttributeByKey(getApp(), "sp_user", "memName", 0));
 			editor.commit();

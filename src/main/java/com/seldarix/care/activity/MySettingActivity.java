@@ -172,10 +172,10 @@ public class MySettingActivity extends AppBaseFragmentActivity implements View.O
 
                 ServiceManager serviceManager = new ServiceManager(getApp());
 
-                // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the username is stored
+                // commit writes synchronously, so the username is stored
                 // before the service is started or stopped.
                 SharedPreferences androidpnSharedPreferences = getSharedPreferences("seldarix_androidpn",
-                        0);
+                        MODE_PRIVATE);
                 SharedPreferences.Editor androidpn_editor = androidpnSharedPreferences.edit();
                 if (isChecked) {
                     CustomToast.showToast("开启消息提醒!");
