@@ -186,9 +186,9 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 	private List<Region> provinces;
 	private List<Region> citys;
 	private List<Region> countrys;
-	private String currentProviceName;
-	private String currentCityName;
-	private String currentCountryName = "";
+	private String currentProvinceCode;
+	private String currentCityCode;
+	private String currentCountryCode = "";
 	private List<String> listP = new ArrayList<String>();
 	private Map<String, List<String>> mapCitys = new HashMap<String, List<String>>();
 	private Map<String, List<String>> mapCountrys = new HashMap<String, List<String>>();
@@ -620,9 +620,9 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 			getDate(tvPredate);
 			break;
 		case R.id.ll_info_address:
-			memPri = currentProviceName;
-			memCity = currentCityName;
-			memCuntry = currentCountryName;
+			memPri = currentProvinceCode;
+			memCity = currentCityCode;
+			memCuntry = currentCountryCode;
 			String address = "";
 			if (!CheckUtil.IsEmpty(memPri)) {
 				address += allCodeNameMap.get(memPri) + "-";
@@ -1099,11 +1099,11 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 	private void updateCities() {
 		// Region wheels hold region codes, not names. listP, mapCitys and mapCountrys store codes,
 		// and ArrayTranslateWheelAdapter turns them into display names through allCodeNameMap. So
-		// currentProviceName, currentCityName and currentCountryName, despite their names, hold
+		// currentProvinceCode, currentCityCode and currentCountryCode hold
 		// codes, and those codes are what gets submitted as memPri, memCity and memCounty.
 		int pCurrent = wvProvince.getCurrentItem();
-		currentProviceName = listP.get(pCurrent);
-		List<String> listCitys = mapCitys.get(currentProviceName);
+		currentProvinceCode = listP.get(pCurrent);
+		List<String> listCitys = mapCitys.get(currentProvinceCode);
 		String[] cities;
 		if (CheckUtil.IsEmpty(listCitys)) {
 			cities = new String[] { "" };
@@ -1125,26 +1125,26 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 	 */
 	private void updateAreas() {
 		int pCurrent = wvCity.getCurrentItem();
-		List<String> listCitys = mapCitys.get(currentProviceName);
+		List<String> listCitys = mapCitys.get(currentProvinceCode);
 		String[] areas;
 		if (CheckUtil.IsEmpty(listCitys)) {
 			// A one-item placeholder of "" keeps the wheel non-empty, so index 0 stays valid for
 			// setCurrentItem(0) and for onChanged. The selected city and county codes become "" in
 			// this case.
 			areas = new String[] { "" };
-			currentCityName = "";
-			currentCountryName = "";
+			currentCityCode = "";
+			currentCountryCode = "";
 		} else {
-			currentCityName = listCitys.get(pCurrent);
-			List<String> listCountrys = mapCountrys.get(currentCityName);
+			currentCityCode = listCitys.get(pCurrent);
+			List<String> listCountrys = mapCountrys.get(currentCityCode);
 			if (CheckUtil.IsEmpty(listCountrys)) {
 				areas = new String[] { "" };
-				currentCountryName = "";
+				currentCountryCode = "";
 			} else {
 				areas = listCountrys.toArray(new String[listCountrys.size()]);
 				// The county defaults to the first entry of the new list, because a county is only
 				// re-read from the list when the county wheel itself moves.
-				currentCountryName = areas[0];
+				currentCountryCode = areas[0];
 			}
 		}
 		wvCountry.setViewAdapter(new ArrayTranslateWheelAdapter<String>(this,
@@ -1169,7 +1169,7 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 			allCodeNameMap.put(region.getCode(), region.getName());
 		}
 		// The province wheel starts at the first province in file order.
-		currentProviceName = listP.get(0);
+		currentProvinceCode = listP.get(0);
 		// 初始化省份对应的所有城市
 		for (Region region : citys) {
 			String p_code = region.getP_code();
@@ -1243,13 +1243,13 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 		} else if (wheel == wvCity) {
 			updateAreas();
 		} else if (wheel == wvCountry) {
-			List<String> listCountrys = mapCountrys.get(currentCityName);
+			List<String> listCountrys = mapCountrys.get(currentCityCode);
 			if (!CheckUtil.IsEmpty(listCountrys)) {
 				// newValue indexes the county list of the current city. That list is the same one
 				// updateAreas handed to the wheel, so the index lines up.
-				currentCountryName = listCountrys.get(newValue);
+				currentCountryCode = listCountrys.get(newValue);
 			} else {
-				currentCountryName = "";
+				currentCountryCode = "";
 			}
 		}
 	}

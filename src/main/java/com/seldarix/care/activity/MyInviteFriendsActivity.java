@@ -76,12 +76,12 @@ public class MyInviteFriendsActivity extends AppBaseActivity implements View.OnC
         // Any RESULT_OK return is treated as a picked contact. The contact's _id selects its phone
         // rows.
         if (resultCode == RESULT_OK) {
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = data.getData();
             Cursor cursor = managedQuery(contactData, null, null, null, null);
             cursor.moveToFirst();
             String contactId = cursor.getString(cursor.getColumnIndex("_id"));
-            Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
+            Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
             // "data1" is the column behind Phone.NUMBER. One request is sent per number, so a
             // contact with three numbers triggers three 1016 requests.
             while (phone.moveToNext()) {

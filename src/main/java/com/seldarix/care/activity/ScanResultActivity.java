@@ -82,42 +82,42 @@ public class ScanResultActivity extends AppBaseActivity implements View.OnClickL
         findViewById(R.id.btn_scan_result_tuijian).setOnClickListener(this);
     }
 
-    private void initViewData(DoctorEntity etity) {
-        tvName.setText(etity.getDocName());
-        tvDesc.setText("职称：" + etity.getDocDuty());
+    private void initViewData(DoctorEntity entity) {
+        tvName.setText(entity.getDocName());
+        tvDesc.setText("职称：" + entity.getDocDuty());
         // Only isAuth "2" shows as certified; any other value, including null, shows as not
         // certified.
-        if ("2".equals(etity.getIsAuth())) {
+        if ("2".equals(entity.getIsAuth())) {
             tvIsAuth.setText("认证");
             tvIsAuth.setBackgroundResource(R.drawable.bg_circular_square_red);
         } else {
             tvIsAuth.setText("未认证");
             tvIsAuth.setBackgroundResource(R.drawable.bg_circular_square_black);
         }
-        tvHospital.setText("医院：" + etity.getDocHospName());
+        tvHospital.setText("医院：" + entity.getDocHospName());
         // Sex "0" is female and "1" is male; any other value leaves the sex icon at its layout
         // default. An empty picture falls back to a gender-specific default head, or to the
         // layout's default head when the sex is unknown.
-        if ("0".equals(etity.getDocSex())) {// 女
+        if ("0".equals(entity.getDocSex())) {// 女
             ivSex.setImageResource(R.drawable.sex_woman);
-            if (CheckUtil.IsEmpty(etity.getDocPic())) {
+            if (CheckUtil.IsEmpty(entity.getDocPic())) {
                 ivHead.setImageResource(R.drawable.head_doc_girl);
             } else {
-                setImage(ivHead, etity.getDocPic());
+                setImage(ivHead, entity.getDocPic());
             }
-        } else if ("1".equals(etity.getDocSex())) {// 男
+        } else if ("1".equals(entity.getDocSex())) {// 男
             ivSex.setImageResource(R.drawable.sex_man);
-            if (CheckUtil.IsEmpty(etity.getDocPic())) {
+            if (CheckUtil.IsEmpty(entity.getDocPic())) {
                 ivHead.setImageResource(R.drawable.head_doc_boy);
             } else {
-                setImage(ivHead, etity.getDocPic());
+                setImage(ivHead, entity.getDocPic());
             }
-        } else if (!CheckUtil.IsEmpty(etity.getDocPic())) {
-            setImage(ivHead, etity.getDocPic());
+        } else if (!CheckUtil.IsEmpty(entity.getDocPic())) {
+            setImage(ivHead, entity.getDocPic());
         }
         // isFocus starts true, and a server value of "1" means the doctor is already followed, so
         // the follow button only shows a toast. This flag only ever changes from true to false.
-        if ("1".equals(etity.getIsFocus())) {// 0关注，1取消关注
+        if ("1".equals(entity.getIsFocus())) {// 0关注，1取消关注
             isFocus = false;
         }
     }

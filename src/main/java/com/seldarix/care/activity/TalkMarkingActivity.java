@@ -53,13 +53,13 @@ public class TalkMarkingActivity extends AppBaseActivity implements View.OnClick
         switch (v.getId()) {
         case R.id.rl_talk_marking_red:
             // Red, blue and gray map to memSat 1 (satisfied), 2 (average) and 3 (unsatisfied).
-            goRegister("1");
+            goMarking("1");
             break;
         case R.id.rl_talk_marking_blue:
-            goRegister("2");
+            goMarking("2");
             break;
         case R.id.rl_talk_marking_gray:
-            goRegister("3");
+            goMarking("3");
             break;
         // The action bar back button closes the page without a rating, unlike the system back key.
         case R.id.acitionbar_left:
@@ -76,7 +76,7 @@ public class TalkMarkingActivity extends AppBaseActivity implements View.OnClick
      * @param memSat (评价分数|1表示满意|2表示一般|3表示不满意|
      * 
      */
-    public void goRegister(String memSat) {
+    public void goMarking(String memSat) {
         if (!NetStatusUtil.isNetValid(getApplicationContext())) {
             NetStatusUtil.setUpNetWork(this);
         } else {

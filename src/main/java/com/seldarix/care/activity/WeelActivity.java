@@ -39,12 +39,11 @@ public class WeelActivity extends AppBaseActivity implements View.OnClickListene
     private List<Region> countrys;
 
     /**
-     * Despite their names, these fields hold region codes, not names; an empty string means there
-     * is no selection at that level.
+     * An empty string means there is no selection at that level.
      */
-    protected String currentProviceName;
-    protected String currentCityName;
-    protected String currentDistrictName = "";
+    protected String currentProvinceCode;
+    protected String currentCityCode;
+    protected String currentDistrictCode = "";
     private List<String> listP = new ArrayList<String>();
     /**
      * All wheels hold codes. ArrayTranslateWheelAdapter displays them as names through
@@ -108,11 +107,11 @@ public class WeelActivity extends AppBaseActivity implements View.OnClickListene
         } else if (wheel == mViewDistrict) {
             // The district index maps into the current city's code list in the same order the
             // adapter was built from.
-            List<String> listCountrys = mapCountrys.get(currentCityName);
+            List<String> listCountrys = mapCountrys.get(currentCityCode);
             if (!CheckUtil.IsEmpty(listCountrys)) {
-                currentDistrictName = listCountrys.get(newValue);//编号
+                currentDistrictCode = listCountrys.get(newValue);//编号
             } else {
-                currentDistrictName = "";
+                currentDistrictCode = "";
             }
         }
     }
@@ -122,15 +121,15 @@ public class WeelActivity extends AppBaseActivity implements View.OnClickListene
         switch (v.getId()) {
         case R.id.btn_confirm:
             // Shows the three selected codes joined by "-", not their names.
-            CustomToast.showToast(currentProviceName + "-" + currentCityName + "-" + currentDistrictName);
+            CustomToast.showToast(currentProvinceCode + "-" + currentCityCode + "-" + currentDistrictCode);
             break;
         }
     }
 
     private void updateCities() {
         int pCurrent = mViewProvince.getCurrentItem();
-        currentProviceName = listP.get(pCurrent);//编号
-        List<String> listCitys = mapCitys.get(currentProviceName);//list--code
+        currentProvinceCode = listP.get(pCurrent);//编号
+        List<String> listCitys = mapCitys.get(currentProvinceCode);//list--code
         String[] cities;
         // A province with no cities gets a single empty entry so the city wheel still has one
         // item.
@@ -148,24 +147,24 @@ public class WeelActivity extends AppBaseActivity implements View.OnClickListene
 
     private void updateAreas() {
         int pCurrent = mViewCity.getCurrentItem();
-        List<String> listCitys = mapCitys.get(currentProviceName);//list--code
+        List<String> listCitys = mapCitys.get(currentProvinceCode);//list--code
         String[] areas;
         if (CheckUtil.IsEmpty(listCitys)) {
             areas = new String[] { "" };
-            currentCityName = "";
-            currentDistrictName = "";
+            currentCityCode = "";
+            currentDistrictCode = "";
         } else {
             // The city wheel was built from this same list, so the wheel index selects the
             // matching city code.
-            currentCityName = listCitys.get(pCurrent);//城市编号
-            List<String> listCountrys = mapCountrys.get(currentCityName);//list--code
+            currentCityCode = listCitys.get(pCurrent);//城市编号
+            List<String> listCountrys = mapCountrys.get(currentCityCode);//list--code
             if (CheckUtil.IsEmpty(listCountrys)) {
                 areas = new String[] { "" };
-                currentDistrictName = "";
+                currentDistrictCode = "";
             } else {
                 areas = listCountrys.toArray(new String[listCountrys.size()]);
                 // The district defaults to the first entry, matching setCurrentItem(0) below.
-                currentDistrictName = areas[0];
+                currentDistrictCode = areas[0];
             }
         }
         mViewDistrict.setViewAdapter(new ArrayTranslateWheelAdapter<String>(this, areas, allCodeNameMap));
@@ -188,7 +187,7 @@ public class WeelActivity extends AppBaseActivity implements View.OnClickListene
             allCodeNameMap.put(region.getCode(), region.getName());// <key:编号,value:名称>
         }
         // The first province in file order is the initial selection.
-        currentProviceName = listP.get(0);
+        currentProvinceCode = listP.get(0);
 
         // 城市数据初始化
         for (Region region : citys) {
