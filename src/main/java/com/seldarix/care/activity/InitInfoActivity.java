@@ -601,9 +601,8 @@ public class InitInfoActivity extends AppBaseActivity implements
 	 */
 	private String spGetStringData(String key) {
 		// All user fields are read from the "sp_user" store where spSetStringData writes them.
-		String sp = (String) SharePreferenceUtil.getAttributeByKey(getApp(),
+		return (String) SharePreferenceUtil.getAttributeByKey(getApp(),
 				"sp_user", key, 0);
-		return sp;
 	}
 
 }

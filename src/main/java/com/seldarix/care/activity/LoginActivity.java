@@ -537,7 +537,6 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
     }
 
     private String spGetStringData(String key) {
-        String sp = (String) SharePreferenceUtil.getAttributeByKey(getApp(), "sp_user", key, 0);
-        return sp;
+        return (String) SharePreferenceUtil.getAttributeByKey(getApp(), "sp_user", key, 0);
     }
 }

@@ -955,8 +955,7 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 				// Request parameters travel in the URL query. Only the image goes in the multipart
 				// body.
 				String urlJoint = URLConstant.urlJoint(URLConstant.getUploadPic(), requestParams);
-				String strResult = uploadFile(urlJoint, file);
-				return strResult;
+				return uploadFile(urlJoint, file);
 			}
 
 			@Override

@@ -410,9 +410,9 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 			params.put("today", today);
 			params.put("memFlag", "0");
 
-			Request request = new Request(Integer.valueOf(tag), params);
+			Request request = new Request(tag, params);
 
-			go(Integer.valueOf(tag), request, true, R.string.loading, false,
+			go(tag, request, true, R.string.loading, false,
 					false);
 		}
 	}
@@ -487,9 +487,9 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 			params.put("supplement", supplement);
 			params.put("memFlag", "0");
 
-			Request request = new Request(Integer.valueOf(tag), params);
+			Request request = new Request(tag, params);
 
-			go(Integer.valueOf(tag), request, true, R.string.loading, false,
+			go(tag, request, true, R.string.loading, false,
 					false);
 		}
 	}
@@ -1158,7 +1158,7 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 			params.put("id", pictureBean.getDbId());
 			params.put("memFlag", "0");
 
-			Request request = new Request(Integer.valueOf(tag), params);
+			Request request = new Request(tag, params);
 			// Carries the local row id, list position and type so onSuccess can drop the same row
 			// and list entry once the server confirms. The list must not change between request
 			// and response, or the position points at another picture.
@@ -1168,7 +1168,7 @@ public class RecordTodayActivity extends AppBaseFragmentActivity implements
 			bundle.putString("type", type);
 			request.setBundle(bundle);
 
-			go(Integer.valueOf(tag), request, true, R.string.loading, false,
+			go(tag, request, true, R.string.loading, false,
 					false);
 		}
 	}
