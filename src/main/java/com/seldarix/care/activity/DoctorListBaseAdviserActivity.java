@@ -87,7 +87,7 @@ public class DoctorListBaseAdviserActivity extends AppBaseFragmentActivity imple
 		}
 		
 		segmentBar.setOnSegmentBarChangedListener(this);
-		segmentBar.setButtnSelectedState(Integer.valueOf(0));
+		segmentBar.setButtnSelectedState(0);
 		showFragment(0);
 	}
 

@@ -93,7 +93,7 @@ public class DoctorListBaseExpertActivity extends AppBaseFragmentActivity implem
 		}
 		
 		segmentBar.setOnSegmentBarChangedListener(this);
-		segmentBar.setButtnSelectedState(Integer.valueOf(0));
+		segmentBar.setButtnSelectedState(0);
 		showFragment(0);
 	}
 
