@@ -11,6 +11,7 @@ import com.seldarix.care.R;
 import com.seldarix.care.bean.DoctorEntity;
 import com.seldarix.care.bean.DoctorListBean;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.FinalBitmapUtil;
@@ -81,42 +82,42 @@ public class ScanResultActivity extends AppBaseActivity implements View.OnClickL
         findViewById(R.id.btn_scan_result_tuijian).setOnClickListener(this);
     }
 
-    private void initViewData(DoctorEntity etity) {
-        tvName.setText(etity.getDocName());
-        tvDesc.setText("职称：" + etity.getDocDuty());
+    private void initViewData(DoctorEntity entity) {
+        tvName.setText(entity.getDocName());
+        tvDesc.setText("职称：" + entity.getDocDuty());
         // Only isAuth "2" shows as certified; any other value, including null, shows as not
         // certified.
-        if ("2".equals(etity.getIsAuth())) {
+        if ("2".equals(entity.getIsAuth())) {
             tvIsAuth.setText("认证");
             tvIsAuth.setBackgroundResource(R.drawable.bg_circular_square_red);
         } else {
             tvIsAuth.setText("未认证");
             tvIsAuth.setBackgroundResource(R.drawable.bg_circular_square_black);
         }
-        tvHospital.setText("医院：" + etity.getDocHospName());
+        tvHospital.setText("医院：" + entity.getDocHospName());
         // Sex "0" is female and "1" is male; any other value leaves the sex icon at its layout
         // default. An empty picture falls back to a gender-specific default head, or to the
         // layout's default head when the sex is unknown.
-        if ("0".equals(etity.getDocSex())) {// 女
+        if ("0".equals(entity.getDocSex())) {// 女
             ivSex.setImageResource(R.drawable.sex_woman);
-            if (CheckUtil.IsEmpty(etity.getDocPic())) {
+            if (CheckUtil.IsEmpty(entity.getDocPic())) {
                 ivHead.setImageResource(R.drawable.head_doc_girl);
             } else {
-                setImage(ivHead, etity.getDocPic());
+                setImage(ivHead, entity.getDocPic());
             }
-        } else if ("1".equals(etity.getDocSex())) {// 男
+        } else if ("1".equals(entity.getDocSex())) {// 男
             ivSex.setImageResource(R.drawable.sex_man);
-            if (CheckUtil.IsEmpty(etity.getDocPic())) {
+            if (CheckUtil.IsEmpty(entity.getDocPic())) {
                 ivHead.setImageResource(R.drawable.head_doc_boy);
             } else {
-                setImage(ivHead, etity.getDocPic());
+                setImage(ivHead, entity.getDocPic());
             }
-        } else if (!CheckUtil.IsEmpty(etity.getDocPic())) {
-            setImage(ivHead, etity.getDocPic());
+        } else if (!CheckUtil.IsEmpty(entity.getDocPic())) {
+            setImage(ivHead, entity.getDocPic());
         }
         // isFocus starts true, and a server value of "1" means the doctor is already followed, so
         // the follow button only shows a toast. This flag only ever changes from true to false.
-        if ("1".equals(etity.getIsFocus())) {// 0关注，1取消关注
+        if ("1".equals(entity.getIsFocus())) {// 0关注，1取消关注
             isFocus = false;
         }
     }
@@ -157,7 +158,7 @@ public class ScanResultActivity extends AppBaseActivity implements View.OnClickL
         } else {
             // The tag selects the matching case in onSuccess; 1009 is used the same way for follow
             // and recommend requests.
-            Integer tag = 1008;
+            Integer tag = CommandID.GET_DOCTOR_BY_ID;
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("token", App.token);
             params.put("memId", App.userId);
@@ -179,7 +180,7 @@ public class ScanResultActivity extends AppBaseActivity implements View.OnClickL
         if (!NetStatusUtil.isNetValid(getApplicationContext())) {
             NetStatusUtil.setUpNetWork(this);
         } else {
-            Integer tag = 1009;
+            Integer tag = CommandID.SET_DOCTOR_ORDER;
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("token", App.token);
             params.put("memId", App.userId);
@@ -203,7 +204,7 @@ public class ScanResultActivity extends AppBaseActivity implements View.OnClickL
         // The tag is parsed from its string form, so a non-numeric tag throws
         // NumberFormatException.
         switch (Integer.parseInt(response.getTag().toString())) {
-        case 1008:
+        case CommandID.GET_DOCTOR_BY_ID:
             listBean = (DoctorListBean) response.getData();
             if (!CheckUtil.IsEmpty(listBean)) {
                 String code = listBean.getCode();
@@ -236,7 +237,7 @@ public class ScanResultActivity extends AppBaseActivity implements View.OnClickL
                 }
             }
             break;
-        case 1009:
+        case CommandID.SET_DOCTOR_ORDER:
             setBean = (SetBean) response.getData();
             if (!CheckUtil.IsEmpty(setBean)) {
                 String code = setBean.getCode();

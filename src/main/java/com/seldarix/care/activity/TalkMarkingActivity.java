@@ -5,6 +5,7 @@ import android.view.View;
 import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.NetStatusUtil;
@@ -52,13 +53,13 @@ public class TalkMarkingActivity extends AppBaseActivity implements View.OnClick
         switch (v.getId()) {
         case R.id.rl_talk_marking_red:
             // Red, blue and gray map to memSat 1 (satisfied), 2 (average) and 3 (unsatisfied).
-            goRegister("1");
+            goMarking("1");
             break;
         case R.id.rl_talk_marking_blue:
-            goRegister("2");
+            goMarking("2");
             break;
         case R.id.rl_talk_marking_gray:
-            goRegister("3");
+            goMarking("3");
             break;
         // The action bar back button closes the page without a rating, unlike the system back key.
         case R.id.acitionbar_left:
@@ -75,11 +76,11 @@ public class TalkMarkingActivity extends AppBaseActivity implements View.OnClick
      * @param memSat (评价分数|1表示满意|2表示一般|3表示不满意|
      * 
      */
-    public void goRegister(String memSat) {
+    public void goMarking(String memSat) {
         if (!NetStatusUtil.isNetValid(getApplicationContext())) {
             NetStatusUtil.setUpNetWork(this);
         } else {
-            Integer tag = 1018;
+            Integer tag = CommandID.MARKING_DO;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("token", App.token);// token
             params.put("memId", App.userId);// 用戶ID
@@ -99,7 +100,7 @@ public class TalkMarkingActivity extends AppBaseActivity implements View.OnClick
     public Object onSuccess(Response response) {
         SetBean setBean;
         switch (Integer.parseInt(response.getTag().toString())) {
-        case 1018:// 评价
+        case CommandID.MARKING_DO:// 评价
             setBean = (SetBean) response.getData();
             if (!CheckUtil.IsEmpty(setBean)) {
                 String code = setBean.getCode();
