@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.seldarix.care.R;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.MD5Util;
@@ -110,7 +111,7 @@ public class AccountForgetPswFragment extends AppBaseFragment implements View.On
 		if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(getActivity());
 		} else {
-			Integer tag = 1016;
+			Integer tag = CommandID.GET_CODE;
 			HashMap<String, Object> params = new HashMap<>();
 			params.put("memName", name);
 			params.put("flag", "2");
@@ -138,7 +139,7 @@ public class AccountForgetPswFragment extends AppBaseFragment implements View.On
 			} else if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 				NetStatusUtil.setUpNetWork(getActivity());
 			} else {
-				Integer tag = 1019;
+				Integer tag = CommandID.CHANGE_PSW;
 				HashMap<String, Object> params = new HashMap<>();
 				params.put("memName", name);
 				params.put("newMemPwd", MD5Util.MD5(pswNew));
@@ -156,7 +157,7 @@ public class AccountForgetPswFragment extends AppBaseFragment implements View.On
 	@Override
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1019:
+		case CommandID.CHANGE_PSW:
 			SetBean setBean = (SetBean) response.getData();
 			if (!CheckUtil.IsEmpty(setBean)) {
 				String code = setBean.getCode();
@@ -167,7 +168,7 @@ public class AccountForgetPswFragment extends AppBaseFragment implements View.On
 				}
 			}
 			break;
-		case 1016:
+		case CommandID.GET_CODE:
 			SetBean bean = (SetBean) response.getData();
 			if (!CheckUtil.IsEmpty(bean)) {
 				String code = bean.getCode();

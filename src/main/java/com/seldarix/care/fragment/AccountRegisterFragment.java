@@ -21,6 +21,7 @@ import com.seldarix.care.bean.LoginBean;
 import com.seldarix.care.bean.MemberEntity;
 import com.seldarix.care.bean.PhysiologyEntity;
 import com.seldarix.care.bean.RegirsterBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.im.db.UserDao;
 import com.seldarix.care.im.domain.User;
 import com.seldarix.care.utils.CheckUtil;
@@ -152,7 +153,7 @@ public class AccountRegisterFragment extends AppBaseFragment implements
 			} else if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 				NetStatusUtil.setUpNetWork(getActivity());
 			} else {
-				Integer tag = 1002;
+				Integer tag = CommandID.REGISTER_DO;
 				HashMap<String, String> params = new HashMap<>();
 				params.put("memName", name);
 				params.put("memPwd", MD5Util.MD5(psw));
@@ -178,7 +179,7 @@ public class AccountRegisterFragment extends AppBaseFragment implements
 				String imei = ((TelephonyManager) getActivity()
 						.getSystemService(getActivity().TELEPHONY_SERVICE))
 						.getDeviceId();
-				Integer tag = 1001;
+				Integer tag = CommandID.LOGIN_DO;
 				HashMap<String, Object> params = new HashMap<>();
 				params.put("memName", name);
 				params.put("memPwd", MD5Util.MD5(psw));
@@ -198,7 +199,7 @@ public class AccountRegisterFragment extends AppBaseFragment implements
 	@Override
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1001:
+		case CommandID.LOGIN_DO:
 			LoginBean loginbean = (LoginBean) response.getData();
 			if (!CheckUtil.IsEmpty(loginbean)) {
 				String code = loginbean.getCode();
@@ -275,7 +276,7 @@ public class AccountRegisterFragment extends AppBaseFragment implements
 				}
 			}
 			break;
-		case 1002:
+		case CommandID.REGISTER_DO:
 			RegirsterBean bean = (RegirsterBean) response.getData();
 			if (!CheckUtil.IsEmpty(bean)) {
 				String code = bean.getCode();

@@ -20,6 +20,7 @@ import com.seldarix.care.bean.DoctorEntity;
 import com.seldarix.care.bean.DoctorListBean;
 import com.seldarix.care.bean.SetBean;
 import com.seldarix.care.bean.UserInfoBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.dao.UserInfoDao;
 import com.seldarix.care.im.view.ChatActivity;
 import com.seldarix.care.utils.CheckUtil;
@@ -187,7 +188,7 @@ public class DoctorListFragment extends AppBaseFragment implements View.OnClickL
 	public Object onSuccess(Response response) {
 		// The tag is the id passed to go(): 1007 for the list, 1009 for a follow or like.
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1007:  //医生列表
+		case CommandID.GET_DOCTOR_LIST:  //医生列表
 			// Both indicators stop whatever code or data the response carries.
 			swipeRefresh.setRefreshing(false);
 			swipeRefresh.setLoading(false);
@@ -235,7 +236,7 @@ public class DoctorListFragment extends AppBaseFragment implements View.OnClickL
 				}
 			}
 			break;
-		case 1009:  //添加排序信息
+		case CommandID.SET_DOCTOR_ORDER:  //添加排序信息
 			SetBean setBean=(SetBean)response.getData();
 			if(!CheckUtil.IsEmpty(setBean)){
 				String code=setBean.getCode();
@@ -267,7 +268,7 @@ public class DoctorListFragment extends AppBaseFragment implements View.OnClickL
 		// Only the list request stops the indicators here. A failed follow or like leaves local
 		// values unchanged.
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1007:  //医生列表
+		case CommandID.GET_DOCTOR_LIST:  //医生列表
 			swipeRefresh.setRefreshing(false);
 			swipeRefresh.setLoading(false);
 			break;
@@ -373,7 +374,7 @@ public class DoctorListFragment extends AppBaseFragment implements View.OnClickL
 		if(!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(getActivity());
 		} else {
-			Integer what = 1007;
+			Integer what = CommandID.GET_DOCTOR_LIST;
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("token",App.token);
 			map.put("memId",App.userId);
@@ -391,7 +392,7 @@ public class DoctorListFragment extends AppBaseFragment implements View.OnClickL
 			map.put("pageNo", pageNo);
 			map.put("memFlag","0");
 			Request request = new Request(what, map);
-			go(1007, request, true,
+			go(CommandID.GET_DOCTOR_LIST, request, true,
 					R.string.loading, false, false);   
 		}
 	}
@@ -406,7 +407,7 @@ public class DoctorListFragment extends AppBaseFragment implements View.OnClickL
 		if(!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(getActivity());
 		} else {
-			Integer what = 1009;
+			Integer what = CommandID.SET_DOCTOR_ORDER;
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("token",App.token);
 			map.put("memId",App.userId);
@@ -417,7 +418,7 @@ public class DoctorListFragment extends AppBaseFragment implements View.OnClickL
 			map.put("deleteFlag",deleteFlag);
 			map.put("memFlag","0");
 			Request request = new Request(what, map);
-			go(1009, request, true,
+			go(CommandID.SET_DOCTOR_ORDER, request, true,
 					R.string.loading, false, false);   
 		}
 	}

@@ -14,6 +14,7 @@ import com.seldarix.care.adapter.KnowledgeListViewAdapter;
 import com.seldarix.care.bean.InfoEntity;
 import com.seldarix.care.bean.InfoListBean;
 import com.seldarix.care.bean.ListItem;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.NetStatusUtil;
@@ -107,7 +108,7 @@ public class KnowledgeInfoFragment extends AppBaseFragment implements View.OnCli
 		if(!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(getActivity());
 		} else {
-			Integer what = 1020;
+			Integer what = CommandID.GET_INFO;
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("token",App.token);
 			map.put("memId",App.userId);  //用户ID
@@ -115,7 +116,7 @@ public class KnowledgeInfoFragment extends AppBaseFragment implements View.OnCli
 			map.put("infoType", "4");
 			map.put("memFlag","0");
 			Request request = new Request(what, map);
-			go(1020, request, true,
+			go(CommandID.GET_INFO, request, true,
 					R.string.loading, false, false);  
 		}
 	}
@@ -123,7 +124,7 @@ public class KnowledgeInfoFragment extends AppBaseFragment implements View.OnCli
 	@Override
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1020:
+		case CommandID.GET_INFO:
 			InfoListBean infoList = (InfoListBean)response.getData();
 			if(!CheckUtil.IsEmpty(infoList)){
 				String code=infoList.getCode();  //获取并判断返回数据的代码

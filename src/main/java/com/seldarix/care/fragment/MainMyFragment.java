@@ -18,6 +18,7 @@ import com.seldarix.care.activity.MySettingActivity;
 import com.seldarix.care.adapter.MainMyListViewAdapter;
 import com.seldarix.care.bean.ListItem;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.DateUtil;
@@ -154,7 +155,7 @@ public class MainMyFragment extends AppBaseFragment implements
 			NetStatusUtil.setUpNetWork(getActivity());
 		}else{
 			// Tag 1013 is matched in onSuccess to route the response back to this handler.
-			Integer tag = 1013;
+			Integer tag = CommandID.LOGOUT_DO;
 			HashMap<String, Object> params = new HashMap<>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
@@ -169,7 +170,7 @@ public class MainMyFragment extends AppBaseFragment implements
 		// The tag is parsed back to an int to pick the handler. Unknown tags fall through to the
 		// superclass.
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1013://注销
+		case CommandID.LOGOUT_DO://注销
 			SetBean bean = (SetBean) response.getData();
 			if (!CheckUtil.IsEmpty(bean)) {
 				String code = bean.getCode();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.NetStatusUtil;
@@ -116,7 +117,7 @@ public class MyBindOtherHalFragment extends AppBaseFragment implements View.OnCl
 		if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(getActivity());
 		} else {
-			Integer tag = 1016;
+			Integer tag = CommandID.GET_CODE;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
@@ -135,7 +136,7 @@ public class MyBindOtherHalFragment extends AppBaseFragment implements View.OnCl
 		if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(getActivity());
 		} else {
-			Integer tag = 1017;
+			Integer tag = CommandID.BIND_HALF;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
@@ -150,7 +151,7 @@ public class MyBindOtherHalFragment extends AppBaseFragment implements View.OnCl
 	@Override
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1016:// 另一半邀请
+		case CommandID.GET_CODE:// 另一半邀请
 			SetBean bean = (SetBean) response.getData();
 			if (!CheckUtil.IsEmpty(bean)) {
 				String code = bean.getCode();
@@ -162,7 +163,7 @@ public class MyBindOtherHalFragment extends AppBaseFragment implements View.OnCl
 				}
 			}
 			break;
-		case 1017:// 绑定另一半
+		case CommandID.BIND_HALF:// 绑定另一半
 			SetBean setBean = (SetBean) response.getData();
 			if (!CheckUtil.IsEmpty(setBean)) {
 				String code = setBean.getCode();

@@ -15,6 +15,7 @@ import com.seldarix.care.activity.WebViewActivity;
 import com.seldarix.care.adapter.MyEventListAdapter;
 import com.seldarix.care.bean.EventBean;
 import com.seldarix.care.bean.EventEntity;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.NetStatusUtil;
@@ -74,7 +75,7 @@ public class MyEventFragment extends AppBaseFragment implements AdapterView.OnIt
 		if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(getActivity());
 		}else{
-			Integer tag = 1014;
+			Integer tag = CommandID.GET_EVENT;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
@@ -88,7 +89,7 @@ public class MyEventFragment extends AppBaseFragment implements AdapterView.OnIt
 	@Override
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1014:
+		case CommandID.GET_EVENT:
 			EventBean bean = (EventBean) response.getData();
 			if(!CheckUtil.IsEmpty(bean)){
 				String code = bean.getCode();

@@ -12,6 +12,7 @@ import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.bean.UpgradeAppBean;
 import com.seldarix.care.bean.VerUptEntity;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.upgrade.UpgradeApp;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
@@ -77,7 +78,7 @@ public class MySettingAboutFragment extends AppBaseFragment implements View.OnCl
 			NetStatusUtil.setUpNetWork(getActivity());
 		}else{
 			// This request carries no token or memId, so it does not depend on the login state.
-			Integer tag = 1026;
+			Integer tag = CommandID.GO_UPGRADE;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("verFlag","0");
 			params.put("verOs", "1");	
@@ -90,7 +91,7 @@ public class MySettingAboutFragment extends AppBaseFragment implements View.OnCl
 	@Override
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1026://版本升级
+		case CommandID.GO_UPGRADE://版本升级
 			UpgradeAppBean bean = (UpgradeAppBean) response.getData();
 			if(!CheckUtil.IsEmpty(bean)){
 				String code=bean.getCode();

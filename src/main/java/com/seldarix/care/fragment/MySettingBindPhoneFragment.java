@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.NetStatusUtil;
@@ -139,7 +140,7 @@ public class MySettingBindPhoneFragment extends AppBaseFragment implements
 			// 没有网络
 			NetStatusUtil.setUpNetWork(this.getActivity());
 		} else {
-			Integer tag = 1016;
+			Integer tag = CommandID.GET_CODE;
 			HashMap<String, Object> params = new HashMap<>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
@@ -148,7 +149,7 @@ public class MySettingBindPhoneFragment extends AppBaseFragment implements
 			params.put("memFlag", "0");
 
 			Request request = new Request(tag, params);
-			go(1016, request, true, R.string.loading, false, false);
+			go(CommandID.GET_CODE, request, true, R.string.loading, false, false);
 		}
 	}
 
@@ -160,7 +161,7 @@ public class MySettingBindPhoneFragment extends AppBaseFragment implements
 			// 没有网络
 			NetStatusUtil.setUpNetWork(this.getActivity());
 		} else {
-			Integer tag = 1015;
+			Integer tag = CommandID.BIND_PHONE;
 			HashMap<String, Object> params = new HashMap<>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
@@ -169,7 +170,7 @@ public class MySettingBindPhoneFragment extends AppBaseFragment implements
 			params.put("memFlag", "0");
 
 			Request request = new Request(tag, params);
-			go(1015, request, true, R.string.loading, false, false);
+			go(CommandID.BIND_PHONE, request, true, R.string.loading, false, false);
 		}
 	}
 
@@ -179,7 +180,7 @@ public class MySettingBindPhoneFragment extends AppBaseFragment implements
 	@Override
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
-			case 1015://绑定手机
+			case CommandID.BIND_PHONE://绑定手机
 				SetBean setBean = ((SetBean) response.getData());
 				if (!CheckUtil.IsEmpty(setBean)) {
 					String code3 = setBean.getCode();
@@ -196,7 +197,7 @@ public class MySettingBindPhoneFragment extends AppBaseFragment implements
 				}
 				break;
 
-			case 1016://获取验证码
+			case CommandID.GET_CODE://获取验证码
 				SetBean bean2 = ((SetBean) response.getData());
 				if (!CheckUtil.IsEmpty(bean2)) {
 					String code2 = bean2.getCode();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.MD5Util;
@@ -102,7 +103,7 @@ public class MySettingChangePswFragment extends AppBaseFragment implements
 			// 没有网络
 			NetStatusUtil.setUpNetWork(this.getActivity());
 		} else {
-			Integer tag = 1019;
+			Integer tag = CommandID.CHANGE_PSW;
 			HashMap<String, Object> params = new HashMap<>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
@@ -111,7 +112,7 @@ public class MySettingChangePswFragment extends AppBaseFragment implements
 			params.put("memFlag", "0");
 
 			Request request = new Request(tag, params);
-			go(1019, request, true, R.string.loading, false, false);
+			go(CommandID.CHANGE_PSW, request, true, R.string.loading, false, false);
 		}
 	}
 
@@ -120,7 +121,7 @@ public class MySettingChangePswFragment extends AppBaseFragment implements
 	@Override
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
-			case 1019://修改密码
+			case CommandID.CHANGE_PSW://修改密码
 				SetBean setBean = ((SetBean) response.getData());
 				if (!CheckUtil.IsEmpty(setBean)) {
 					String code = setBean.getCode();

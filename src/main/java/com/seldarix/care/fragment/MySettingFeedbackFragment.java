@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.seldarix.care.App;
 import com.seldarix.care.R;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.NetStatusUtil;
@@ -86,7 +87,7 @@ public class MySettingFeedbackFragment extends AppBaseFragment implements View.O
             // 没有网络
             NetStatusUtil.setUpNetWork(this.getActivity());
         } else {
-            Integer tag = 1012;
+            Integer tag = CommandID.FEEDBACK_DO;
             HashMap<String, Object> params = new HashMap<>();
             params.put("token", App.token);
             params.put("memId", App.userId);
@@ -96,7 +97,7 @@ public class MySettingFeedbackFragment extends AppBaseFragment implements View.O
 
 
             Request request = new Request(tag, params);
-            go(1012, request, true, R.string.loading, false, false);
+            go(CommandID.FEEDBACK_DO, request, true, R.string.loading, false, false);
         }
     }
 
@@ -105,7 +106,7 @@ public class MySettingFeedbackFragment extends AppBaseFragment implements View.O
     @Override
     public Object onSuccess(Response response) {
         switch (Integer.parseInt(response.getTag().toString())) {
-            case 1012://意见反馈
+            case CommandID.FEEDBACK_DO://意见反馈
                 SetBean bean1 = ((SetBean) response.getData());
                 if (!CheckUtil.IsEmpty(bean1)) {
                     String code1 = bean1.getCode();

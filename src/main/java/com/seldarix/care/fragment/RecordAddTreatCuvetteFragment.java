@@ -15,6 +15,7 @@ import com.seldarix.care.adapter.GridTextAdapter;
 import com.seldarix.care.bean.SetBean;
 import com.seldarix.care.bean.TreatRecordBean;
 import com.seldarix.care.bean.TreatmentEntity;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.DateUtil;
@@ -176,7 +177,7 @@ public class RecordAddTreatCuvetteFragment extends AppBaseFragment implements Vi
         if (!NetStatusUtil.isNetValid(getApplicationContext())) {
             NetStatusUtil.setUpNetWork(getActivity());
         } else {
-            Integer tag = 1010;
+            Integer tag = CommandID.GET_TREAT_RECORD;
             HashMap<String, Object> params;
             params = new HashMap<String, Object>();
             params.put("token", App.token);
@@ -185,7 +186,7 @@ public class RecordAddTreatCuvetteFragment extends AppBaseFragment implements Vi
             params.put("treType", treType);
             params.put("memFlag", "0");
             Request request = new Request(tag, params);
-            go(1010, request, true, R.string.loading, false, false);
+            go(CommandID.GET_TREAT_RECORD, request, true, R.string.loading, false, false);
         }
     }
 
@@ -218,7 +219,7 @@ public class RecordAddTreatCuvetteFragment extends AppBaseFragment implements Vi
             if (!NetStatusUtil.isNetValid(getApplicationContext())) {
                 NetStatusUtil.setUpNetWork(getActivity());
             } else {
-                Integer tag = 1011;
+                Integer tag = CommandID.SET_TREAT_RECORD;
                 HashMap<String, Object> params;
                 params = new HashMap<String, Object>();
                 params.put("token", App.token);
@@ -236,7 +237,7 @@ public class RecordAddTreatCuvetteFragment extends AppBaseFragment implements Vi
                 params.put("embryoType", null);
                 params.put("memFlag", "0");
                 Request request = new Request(tag, params);
-                go(1011, request, true, R.string.loading, false, false);
+                go(CommandID.SET_TREAT_RECORD, request, true, R.string.loading, false, false);
             }
         }
 
@@ -247,7 +248,7 @@ public class RecordAddTreatCuvetteFragment extends AppBaseFragment implements Vi
         // Tags must match those passed to go(). "200" means success and "202" sends the user to
         // log in again; info is toasted for any code.
         switch (Integer.parseInt(response.getTag().toString())) {
-            case 1010: {
+            case CommandID.GET_TREAT_RECORD: {
                 TreatRecordBean bean = (TreatRecordBean) response.getData();
                 if (!CheckUtil.IsEmpty(bean)) {
                     String code = bean.getCode();
@@ -269,7 +270,7 @@ public class RecordAddTreatCuvetteFragment extends AppBaseFragment implements Vi
                 break;
             }
 
-            case 1011: {
+            case CommandID.SET_TREAT_RECORD: {
                 SetBean setbean = (SetBean) response.getData();
                 if (!CheckUtil.IsEmpty(setbean)) {
                     String code = setbean.getCode();

@@ -15,6 +15,7 @@ import com.seldarix.care.adapter.GridTextAdapter;
 import com.seldarix.care.bean.SetBean;
 import com.seldarix.care.bean.TreatRecordBean;
 import com.seldarix.care.bean.TreatmentEntity;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.DateUtil;
@@ -181,7 +182,7 @@ public class RecordAddTreatDrugFragment extends AppBaseFragment implements View.
 			NetStatusUtil.setUpNetWork(getActivity());
 			return;
 		}
-		final Integer tag = 1010;
+		final Integer tag = CommandID.GET_TREAT_RECORD;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("token", App.token);
 		params.put("memId", App.userId);
@@ -223,7 +224,7 @@ public class RecordAddTreatDrugFragment extends AppBaseFragment implements View.
 		}else if(!NetStatusUtil.isNetValid(getApplicationContext())){
 			NetStatusUtil.setUpNetWork(getActivity());
 		}else{
-			final Integer tag=1011;
+			final Integer tag=CommandID.SET_TREAT_RECORD;
 			HashMap<String, Object> params=new HashMap<String,Object>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
@@ -247,7 +248,7 @@ public class RecordAddTreatDrugFragment extends AppBaseFragment implements View.
 	@Override
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1010:
+		case CommandID.GET_TREAT_RECORD:
 			TreatRecordBean bean= (TreatRecordBean) response.getData();
 			if(!CheckUtil.IsEmpty(bean)){
 				String code=bean.getCode();
@@ -268,7 +269,7 @@ public class RecordAddTreatDrugFragment extends AppBaseFragment implements View.
 				} 
 			}
 			break;
-		case 1011:
+		case CommandID.SET_TREAT_RECORD:
 			SetBean setbean = (SetBean) response.getData();
 			if(!CheckUtil.IsEmpty(setbean)){
 				String code=setbean.getCode();

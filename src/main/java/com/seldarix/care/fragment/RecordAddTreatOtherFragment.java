@@ -25,6 +25,7 @@ import com.seldarix.care.bean.PictureBean;
 import com.seldarix.care.bean.SetBean;
 import com.seldarix.care.bean.TreatRecordBean;
 import com.seldarix.care.bean.TreatmentEntity;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.dao.PictureDao;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
@@ -203,7 +204,7 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 		if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(getActivity());
 		} else {
-			Integer tag = 1010;
+			Integer tag = CommandID.GET_TREAT_RECORD;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
@@ -211,7 +212,7 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 			params.put("treType", treType);
 			params.put("memFlag", "0");
 			Request request = new Request(tag, params);
-			go(1010, request, true, R.string.loading, false,false);
+			go(CommandID.GET_TREAT_RECORD, request, true, R.string.loading, false,false);
 		}
 	}
 	/**
@@ -227,7 +228,7 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 		}else if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(getActivity());
 		} else {
-			Integer tag = 1011;
+			Integer tag = CommandID.SET_TREAT_RECORD;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
@@ -243,13 +244,13 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 			params.put("embryoType", null);
 			params.put("memFlag", "0");
 			Request request = new Request(tag, params);
-			go(1011, request, true, R.string.loading, false,false);
+			go(CommandID.SET_TREAT_RECORD, request, true, R.string.loading, false,false);
 		}
 	}
 	@Override
 	public Object onSuccess(Response response) {
 		switch (Integer.parseInt(response.getTag().toString())) {
-		case 1010:
+		case CommandID.GET_TREAT_RECORD:
 			TreatRecordBean bean = (TreatRecordBean) response.getData();
 			if (!CheckUtil.IsEmpty(bean)) {
 				String code = bean.getCode();
@@ -275,7 +276,7 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 				}
 			}
 			break;
-		case 1011:
+		case CommandID.SET_TREAT_RECORD:
 			// 为null 判断bean是否存在
 			SetBean setbean = (SetBean) response.getData();
 			if (!CheckUtil.IsEmpty(setbean)) {
@@ -303,7 +304,7 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 				}
 			}
 			break;
-		case 1027:
+		case CommandID.GO_DELETE_PIC:
 			// position and _id come from the bundle attached in deletePic.
 			Bundle bundle = response.getBundle();
 			int position = bundle.getInt("position");
@@ -609,7 +610,7 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 		if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(getActivity());
 		} else {
-			Integer tag = 1027;
+			Integer tag = CommandID.GO_DELETE_PIC;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
@@ -622,7 +623,7 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 			bundle.putLong("_id", pictureBean.get_id());
 			bundle.putInt("position", position);
 			request.setBundle(bundle);
-			go(1027, request, true, R.string.loading, false,false);
+			go(CommandID.GO_DELETE_PIC, request, true, R.string.loading, false,false);
 		}
 	}
 }

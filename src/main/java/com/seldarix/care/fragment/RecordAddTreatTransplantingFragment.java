@@ -15,6 +15,7 @@ import com.seldarix.care.adapter.GridTextAdapter;
 import com.seldarix.care.bean.SetBean;
 import com.seldarix.care.bean.TreatRecordBean;
 import com.seldarix.care.bean.TreatmentEntity;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.DateUtil;
@@ -207,7 +208,7 @@ public class RecordAddTreatTransplantingFragment extends AppBaseFragment impleme
         if (!NetStatusUtil.isNetValid(getApplicationContext())) {
             NetStatusUtil.setUpNetWork(getActivity());
         }else{
-            Integer tag = 1010;  //获取移植记录
+            Integer tag = CommandID.GET_TREAT_RECORD;  //获取移植记录
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("token", App.token);// TOKEN
             params.put("memId", App.userId);//用户ID
@@ -215,7 +216,7 @@ public class RecordAddTreatTransplantingFragment extends AppBaseFragment impleme
             params.put("treType", treType);
             params.put("memFlag", "0");
             Request request = new Request(tag,params);
-            go(1010, request, true, R.string.loading, false, false);
+            go(CommandID.GET_TREAT_RECORD, request, true, R.string.loading, false, false);
         }
     }
 
@@ -245,7 +246,7 @@ public class RecordAddTreatTransplantingFragment extends AppBaseFragment impleme
         if (!NetStatusUtil.isNetValid(getApplicationContext())) {
             NetStatusUtil.setUpNetWork(getActivity());
         }else{
-            Integer tag = 1011;  //提交移植记录
+            Integer tag = CommandID.SET_TREAT_RECORD;  //提交移植记录
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("token", App.token);// TOKEN
             params.put("memId", App.userId);//用户ID
@@ -261,7 +262,7 @@ public class RecordAddTreatTransplantingFragment extends AppBaseFragment impleme
             params.put("embryoType", embryoType);
             params.put("memFlag", "0");
             Request request = new Request(tag,params);
-            go(1011, request, true, R.string.loading, false, false);
+            go(CommandID.SET_TREAT_RECORD, request, true, R.string.loading, false, false);
         }
     }
 
@@ -274,7 +275,7 @@ public class RecordAddTreatTransplantingFragment extends AppBaseFragment impleme
         // The tag set in go() comes back here and is parsed from its string form.
         switch (Integer.parseInt(response.getTag().toString())) {
 
-            case 1010:  //获取移植记录
+            case CommandID.GET_TREAT_RECORD:  //获取移植记录
 
                 TreatRecordBean bean = (TreatRecordBean)response.getData();
                 if(!CheckUtil.IsEmpty(bean)){
@@ -299,7 +300,7 @@ public class RecordAddTreatTransplantingFragment extends AppBaseFragment impleme
                 }
                 break;
 
-            case 1011:  //提交移植记录
+            case CommandID.SET_TREAT_RECORD:  //提交移植记录
 
                 SetBean setbean = (SetBean)response.getData();
                 if(!CheckUtil.IsEmpty(setbean)){
