@@ -13,6 +13,7 @@ import com.seldarix.care.R;
 import com.seldarix.care.activity.MyAccountActivity;
 import com.seldarix.care.bean.DoctorEntity;
 import com.seldarix.care.bean.SetBean;
+import com.seldarix.care.constant.CommandID;
 import com.seldarix.care.utils.CheckUtil;
 import com.seldarix.care.utils.CustomToast;
 import com.seldarix.care.utils.FinalBitmapUtil;
@@ -171,7 +172,7 @@ public class DoctorDetailsFragment extends AppBaseFragment implements
 		// The tag is parsed as an int. 1009 matches the tag sent by setDoctorOrder.
 		switch (Integer.parseInt(response.getTag().toString())) {
 		// 设置医疗顾问
-		case 1009:
+		case CommandID.SET_DOCTOR_ORDER:
 			SetBean setBean = (SetBean) response.getData();
 			if (!CheckUtil.IsEmpty(setBean)) {
 				String code = setBean.getCode();
@@ -257,7 +258,7 @@ public class DoctorDetailsFragment extends AppBaseFragment implements
 		if (!NetStatusUtil.isNetValid(getApplicationContext())) {
 			NetStatusUtil.setUpNetWork(getActivity());
 		} else {
-			Integer tag = 1009;
+			Integer tag = CommandID.SET_DOCTOR_ORDER;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);// token
 			params.put("memId", App.userId);// 登录用户id
@@ -271,7 +272,7 @@ public class DoctorDetailsFragment extends AppBaseFragment implements
 			params.put("memFlag", "0");
 
 			Request request = new Request(tag, params);
-			go(1009, request, true,
+			go(CommandID.SET_DOCTOR_ORDER, request, true,
 					R.string.loading, false, false);
 		}
 	}
