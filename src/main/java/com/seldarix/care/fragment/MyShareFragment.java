@@ -56,7 +56,7 @@ public class MyShareFragment extends AppBaseFragment implements View.OnClickList
             switch (msg.arg1) {
                 case 1:
                     // success
-                    Toast.makeText(getActivity(), "分享成功", 0).show();
+                    Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
                     // 失败时也toast错误提示
@@ -67,21 +67,21 @@ public class MyShareFragment extends AppBaseFragment implements View.OnClickList
                     // unavailable" text, and any other error shows the generic failure text.
                     if ("WechatClientNotExistException".equals(msg.obj.getClass().getSimpleName())) {
                         failedMsg = getActivity().getString(R.string.wechat_client_inavailable);
-                        Toast.makeText(getActivity(), failedMsg, 0).show();
+                        Toast.makeText(getActivity(), failedMsg, Toast.LENGTH_SHORT).show();
                     } else if ("WechatTimelineNotSupportedException".equals(msg.obj.getClass()
                             .getSimpleName())) {
                         failedMsg = getActivity().getString(R.string.wechat_client_inavailable);
-                        Toast.makeText(getActivity(), failedMsg, 0).show();
+                        Toast.makeText(getActivity(), failedMsg, Toast.LENGTH_SHORT).show();
                     } else {
                         failedMsg = getActivity().getString(R.string.share_failed);
-                        Toast.makeText(getActivity(), failedMsg, 0).show();
+                        Toast.makeText(getActivity(), failedMsg, Toast.LENGTH_SHORT).show();
                     }
 
                     break;
                 case 3:
                     // cancel
                     String expanName3 = "取消分享";
-                    Toast.makeText(getActivity(), expanName3 + "····", 0).show();
+                    Toast.makeText(getActivity(), expanName3 + "····", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
