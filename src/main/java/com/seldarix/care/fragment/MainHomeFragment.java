@@ -194,10 +194,10 @@ public class MainHomeFragment extends AppBaseFragment implements View.OnClickLis
 			 String url = URLConstant.SERVER_IP + event;
 			 
 			Intent intent4 = new Intent(getActivity(), WebViewActivity.class);
-			Bundle passimg =new Bundle();
-			passimg.putString("title", "旅游会诊");
-			passimg.putString("url",url);
-            intent4.putExtras(passimg);
+			Bundle bundle =new Bundle();
+			bundle.putString("title", "旅游会诊");
+			bundle.putString("url",url);
+            intent4.putExtras(bundle);
 			startActivity(intent4);
 			break;
 		case R.id.rl_home_knowledge:

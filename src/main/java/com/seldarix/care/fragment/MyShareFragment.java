@@ -80,8 +80,8 @@ public class MyShareFragment extends AppBaseFragment implements View.OnClickList
                     break;
                 case 3:
                     // cancel
-                    String expanName3 = "取消分享";
-                    Toast.makeText(getActivity(), expanName3 + "····", Toast.LENGTH_SHORT).show();
+                    String cancelMsg = "取消分享";
+                    Toast.makeText(getActivity(), cancelMsg + "····", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
