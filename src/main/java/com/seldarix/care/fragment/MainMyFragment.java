@@ -84,12 +84,10 @@ public class MainMyFragment extends AppBaseFragment implements
 		// are empty, tvLength keeps whatever it showed before.
 		if(CheckUtil.IsEmpty(memPreDate)){
 			if(!CheckUtil.IsEmpty(regTime)){
-				String diffYearMonths = DateUtil.diffYearMonths(regTime);
-				tvLength.setText(diffYearMonths);
+				tvLength.setText(DateUtil.diffYearMonths(regTime));
 			}
 		}else{
-			String diffYearMonths = DateUtil.diffYearMonths(memPreDate);
-			tvLength.setText(diffYearMonths);
+			tvLength.setText(DateUtil.diffYearMonths(memPreDate));
 		}
 		//1备孕  2治疗
 		if("1".equals(memPhase)){

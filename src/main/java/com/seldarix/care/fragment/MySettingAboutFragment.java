@@ -95,7 +95,6 @@ public class MySettingAboutFragment extends AppBaseFragment implements View.OnCl
 			UpgradeAppBean bean = (UpgradeAppBean) response.getData();
 			if(!CheckUtil.IsEmpty(bean)){
 				String code=bean.getCode();
-				bean.getInfo();
 				if("200".equals(code)){
 					VerUptEntity verUptEntity = bean.getVerUptEntity();
 					if(!CheckUtil.IsEmpty(verUptEntity)){

@@ -375,8 +375,7 @@ public class RecordAddTreatCuvetteFragment extends AppBaseFragment implements Vi
         // Seconds are zeroed so the stored time has minute precision; milliseconds are dropped by
         // the format.
         timeCalendar.set(Calendar.SECOND, 0);
-        String formatDate = DateUtil.formatDate(timeCalendar.getTime(), "yyyy-MM-dd HH:mm:ss");
-        v.setText(formatDate);
+        v.setText(DateUtil.formatDate(timeCalendar.getTime(), "yyyy-MM-dd HH:mm:ss"));
     }
 
     @Override

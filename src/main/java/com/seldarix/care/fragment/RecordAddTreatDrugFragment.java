@@ -349,8 +349,7 @@ public class RecordAddTreatDrugFragment extends AppBaseFragment implements View.
 		timeCalendar.set(Calendar.MINUTE, timePicker.getMinute());
 		// Seconds are fixed at 0, so the formatted text always ends in ":00".
 		timeCalendar.set(Calendar.SECOND, 0);
-		String formatDate = DateUtil.formatDate(timeCalendar.getTime(), "yyyy-MM-dd HH:mm:ss");
-		v.setText(formatDate);
+		v.setText(DateUtil.formatDate(timeCalendar.getTime(), "yyyy-MM-dd HH:mm:ss"));
 
 	}
 	

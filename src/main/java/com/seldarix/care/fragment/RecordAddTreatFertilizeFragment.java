@@ -293,8 +293,7 @@ public class RecordAddTreatFertilizeFragment extends AppBaseFragment implements 
 		timeCalendar.set(Calendar.HOUR_OF_DAY, timePicker.getHourOfDay());
 		timeCalendar.set(Calendar.MINUTE, timePicker.getMinute());
 		timeCalendar.set(Calendar.SECOND, 0);
-		String formatDate = DateUtil.formatDate(timeCalendar.getTime(), "yyyy-MM-dd HH:mm:ss");
-		v.setText(formatDate);
+		v.setText(DateUtil.formatDate(timeCalendar.getTime(), "yyyy-MM-dd HH:mm:ss"));
 
 	}
 

@@ -371,8 +371,7 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 		// Seconds are always zero; the text is stored in "yyyy-MM-dd HH:mm:ss" form and compared
 		// as a string in setTreatRecord.
 		timeCalendar.set(Calendar.SECOND, 00);
-		String formatDate = DateUtil.formatDate(timeCalendar.getTime(), "yyyy-MM-dd HH:mm:ss");
-		v.setText(formatDate);
+		v.setText(DateUtil.formatDate(timeCalendar.getTime(), "yyyy-MM-dd HH:mm:ss"));
 	}
 	/**
 	 * 选择一张新的图片
@@ -403,7 +402,6 @@ public class RecordAddTreatOtherFragment extends AppBaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity activity = getActivity();
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case SELECT_PIC_BY_TACK_PHOTO:

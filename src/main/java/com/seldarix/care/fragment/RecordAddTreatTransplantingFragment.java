@@ -422,8 +422,7 @@ public class RecordAddTreatTransplantingFragment extends AppBaseFragment impleme
 		// pattern.
 		timeCalendar.set(Calendar.SECOND, 0);
 
-		String formatDate = DateUtil.formatDate(timeCalendar.getTime(), "yyyy-MM-dd HH:mm:ss");
-		v.setText(formatDate);
+		v.setText(DateUtil.formatDate(timeCalendar.getTime(), "yyyy-MM-dd HH:mm:ss"));
 	}
 
 	@Override
