@@ -179,7 +179,7 @@ public class DoctorDetailsActivity extends AppBaseFragmentActivity implements
 	@Override
 	public Object onSuccess(Response responseObj) {
 		switch (Integer.parseInt(responseObj.getTag().toString())) {
-		case CommandID.GO_TEST_PSW: {
+		case 1024: {
 			SetBean bean1024 = (SetBean) responseObj.getData();
 			if (!CheckUtil.IsEmpty(bean1024)) {
 				String code = bean1024.getCode();
@@ -405,14 +405,14 @@ public class DoctorDetailsActivity extends AppBaseFragmentActivity implements
 			NetStatusUtil.setUpNetWork(this);
 		} else {
 			Request requestObj;
-			Integer tag = CommandID.GO_TEST_PSW;
+			Integer tag = 1024;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", App.token);
 			params.put("memId", App.userId);
 			params.put("memPwd", MD5Util.MD5(psw));
 			params.put("memFlag", "0");
 			requestObj = new Request(tag, params);
-			go(CommandID.GO_TEST_PSW, requestObj, true,
+			go(1024, requestObj, true,
 					R.string.loading, false, false);
 		}
 
