@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -123,7 +124,7 @@ public abstract class AbstractHttpModel extends AbstractModel {
 				nameValuePair.clear();
 			}
 
-			if (httpResult.getCode() == 200) {
+			if (httpResult.getCode() == HttpStatus.SC_OK) {
 				notifyObject = getSuccessResponse(httpResult);
 				// A 200 response still counts as an error when the success hook returns null.
 				if (notifyObject == null) {

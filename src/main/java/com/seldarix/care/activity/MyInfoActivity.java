@@ -64,6 +64,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -1004,7 +1005,7 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 			HttpPost httppost = new HttpPost(url);
 			httppost.setEntity(requestEntity);
 			HttpResponse httpResponse = httpclient.execute(httppost);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 				// When the entity declares no charset, EntityUtils.toString decodes it as
 				// ISO-8859-1. Re-encoding with ISO-8859-1 gives back the original bytes, which are

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
@@ -191,7 +192,7 @@ public class SyncResourceService extends BaseThread {
 			HttpPost httppost = new HttpPost(uploadUrl);
 			httppost.setEntity(floader);
 			HttpResponse response = httpclient.execute(httppost);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
 				result = new String(result.getBytes("ISO-8859-1"), "utf-8");
 			} else {
@@ -223,7 +224,7 @@ public class SyncResourceService extends BaseThread {
 			HttpPost httppost = new HttpPost(uploadUrl);
 			httppost.setEntity(reqEntity);
 			HttpResponse response = httpclient.execute(httppost);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
 				result = new String(result.getBytes("ISO-8859-1"), "utf-8");
 			} else {
