@@ -14,7 +14,7 @@ import java.util.Locale;
 public abstract class Platform {
     public static final int SHARE_WEBPAGE = 4;
 
-    static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_USER_INFOR = 8;
     static final int ACTION_SHARE = 9;
 
     private final PlatformDb db;

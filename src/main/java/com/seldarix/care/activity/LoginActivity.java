@@ -422,9 +422,9 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-        // Only action 8 is acted on. Toasts are routed through UIHandler to handleMessage instead
-        // of being shown here.
-        if (action == 8) {
+        // Only ACTION_USER_INFOR is acted on. Toasts are routed through UIHandler to handleMessage
+        // instead of being shown here.
+        if (action == Platform.ACTION_USER_INFOR) {
             UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
             login(platform.getName(), platform.getDb().getUserId(), res);
         }
@@ -432,17 +432,17 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
 
     @Override
     public void onCancel(Platform platform, int action) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             UIHandler.sendEmptyMessage(MSG_AUTH_CANCEL, this);
         }
     }
 
     @Override
     public void onError(Platform platform, int action, Throwable t) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, this);
         }
-        // The stack trace is printed for every action, not only action 8.
+        // The stack trace is printed for every action, not only ACTION_USER_INFOR.
         t.printStackTrace();
     }
 
