@@ -348,9 +348,7 @@ public class InitInfoActivity extends AppBaseActivity implements
 					// Stored in the same 1-based form that was sent.
 					spSetStringData("memPhase", memPhase + 1 + "");
 					spSetStringData("firstMenst", tvFirstMenst.getText().toString());
-					// 周期时长：周期的第一个数（不规律的"26-30"取26）
-					SharePreferenceUtil.saveOrUpdateAttribute(getApp(), "sp_user", "cycleTime",
-							Integer.valueOf(tvCycle.getText().toString().split("-")[0]));
+					SharePreferenceUtil.saveCycleTime(getApp(), tvCycle.getText().toString());
 					
 					startActivity(new Intent(InitInfoActivity.this, MainActivity.class));
 				} else {

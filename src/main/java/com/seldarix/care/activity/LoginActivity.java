@@ -275,9 +275,7 @@ public class LoginActivity extends AppBaseFragmentActivity implements View.OnCli
                             spSetStringData("firstMenst", physiologyEntity.getFirstMenst());//第一次月经时间
                         }
                         if (!CheckUtil.IsEmpty(physiologyEntity) && !CheckUtil.IsEmpty(physiologyEntity.getMenstCycle())) {
-                            //周期时长：周期的第一个数（不规律的"26-30"取26）
-                            SharePreferenceUtil.saveOrUpdateAttribute(getApp(), "sp_user", "cycleTime",
-                                    Integer.valueOf(physiologyEntity.getMenstCycle().split("-")[0]));
+                            SharePreferenceUtil.saveCycleTime(getApp(), physiologyEntity.getMenstCycle());
                         }
                         // IM account name is "mem" plus the user id, for example id 42 gives
                         // "mem42".

@@ -588,8 +588,7 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 								"sp_user", "firstMenst", firstMenst);
 						SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
 								"sp_user", "menstCycle", menstCycle);
-						SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
-								"sp_user", "cycleTime", Integer.valueOf(menstCycle.split("-")[0]));
+						SharePreferenceUtil.saveCycleTime(getApp(), menstCycle);
 					}
 					finish();
 				} else if ("202".equals(code)) {

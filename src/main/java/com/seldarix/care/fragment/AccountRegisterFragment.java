@@ -267,9 +267,8 @@ public class AccountRegisterFragment extends AppBaseFragment implements
 					}
 					if (!CheckUtil.IsEmpty(physiologyEntity)
 							&& !CheckUtil.IsEmpty(physiologyEntity.getMenstCycle())) {
-						SharePreferenceUtil.saveOrUpdateAttribute(getApp(),
-								"sp_user", "cycleTime", Integer.valueOf(physiologyEntity
-										.getMenstCycle().split("-")[0]));
+						SharePreferenceUtil.saveCycleTime(getApp(),
+								physiologyEntity.getMenstCycle());
 					}
 
 					loginIM("mem" + App.userId, memberEntity.getMemPwd());

@@ -53,4 +53,11 @@ public class SharePreferenceUtil {
 		}
 		editor.commit();
 	}
+
+	/**
+	 * 周期时长：周期的第一个数（不规律的"26-30"取26）
+	 */
+	public static void saveCycleTime(Context context, String menstCycle) {
+		saveOrUpdateAttribute(context, "sp_user", "cycleTime", Integer.valueOf(menstCycle.split("-")[0]));
+	}
 }
