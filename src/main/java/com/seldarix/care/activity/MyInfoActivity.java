@@ -1098,8 +1098,8 @@ public class MyInfoActivity extends AppBaseActivity implements View.OnClickListe
 	private void updateCities() {
 		// Region wheels hold region codes, not names. listP, mapCitys and mapCountrys store codes,
 		// and ArrayTranslateWheelAdapter turns them into display names through allCodeNameMap. So
-		// currentProvinceCode, currentCityCode and currentCountryCode hold
-		// codes, and those codes are what gets submitted as memPri, memCity and memCounty.
+		// currentProvinceCode, currentCityCode and currentCountryCode hold codes, and those codes
+		// are what gets submitted as memPri, memCity and memCounty.
 		int pCurrent = wvProvince.getCurrentItem();
 		currentProvinceCode = listP.get(pCurrent);
 		List<String> listCitys = mapCitys.get(currentProvinceCode);
